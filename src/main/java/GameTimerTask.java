@@ -1,0 +1,44 @@
+import java.util.TimerTask;
+
+/**
+ * Counts timeLeft down in states 10 and 12 unless suspended. It does nothing in phase 5 or state
+ * 11.
+ */
+final class GameTimerTask extends TimerTask {
+	public void run() {
+		if (THPS4.phase != 5)
+			switch (THPS4.state) {
+			case 10:
+				if (!THPS4.suspended)
+					THPS4.timeLeft--;
+				break;
+
+			case 11:
+				break;
+
+			case 12:
+				if (!THPS4.suspended) {
+					THPS4.timeLeft--;
+					// This reduces to: skip unless timeLeft is a multiple of 5, and in hard mode
+					// also skip while three or more tricks are pending.
+					if ((THPS4.hardMode && (!THPS4.hardMode || THPS4.pendingTrickCount >= 3)) || (THPS4.timeLeft % 5) != 0 )
+						break;
+					// every 5 ticks a new random trick (1..10) is pushed to the front of the queue
+					int title = Math.abs(THPS4.rng.nextInt()) % 10 + 1;
+					for (int i = THPS4.pendingTrickCount - 1; i >= 0; i--)
+						THPS4.pendingTricks[i + 1] = THPS4.pendingTricks[i];
+
+					THPS4.pendingTrickCount++;
+					// The cap keeps the count at 2. After a shift, the oldest trick stays in slot
+					// 2 but is no longer counted.
+					if (THPS4.pendingTrickCount > 2)
+						THPS4.pendingTrickCount = 2;
+					THPS4.pendingTricks[0] = title; 
+				}
+				break;
+			}
+	}
+
+	public GameTimerTask() {
+	}
+}

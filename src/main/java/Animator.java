@@ -2,7 +2,7 @@ import java.io.InputStream;
 
 /**
  * Steps through frame sequences onto a sprite. The secondary set replaces the primary whenever it
- * is loaded and THPS4.alternateSet is nonzero.
+ * is loaded and THPS4.direction is nonzero.
  */
 final class Animator {
 	
@@ -121,7 +121,7 @@ final class Animator {
 	 * A length of 5 gives index 2, and a length of 4 gives index 1.
 	 */
 	public final void resetToMiddle() {
-		if ((secondaryData == null) || (THPS4.alternateSet == 0)){
+		if ((secondaryData == null) || (THPS4.direction == 0)){
 			frameIndex = (primaryData.frames[sequenceIndex].length - 1) / 2;
 		}else{
 			frameIndex = (secondaryData.frames[sequenceIndex].length - 1) / 2;
@@ -134,7 +134,7 @@ final class Animator {
 	public final boolean nextFrame() {
 		byte byte0;
 		
-		 if ((secondaryData == null) || (THPS4.alternateSet == 0)){
+		 if ((secondaryData == null) || (THPS4.direction == 0)){
 			byte0 = primaryData.frames[sequenceIndex].length;
          }else{
 			byte0 = secondaryData.frames[sequenceIndex].length;
@@ -160,7 +160,7 @@ final class Animator {
 		byte byte0;
 		
 
-		if ((secondaryData == null) || (THPS4.alternateSet == 0)){
+		if ((secondaryData == null) || (THPS4.direction == 0)){
 			byte0 = primaryData.frames[sequenceIndex].length;
         }else{
 			byte0 = secondaryData.frames[sequenceIndex].length;
@@ -185,7 +185,7 @@ final class Animator {
 		Sprite sprite;
 		SequenceData sequencedata;
 		
-		if ((secondaryData == null) || (THPS4.alternateSet == 0)) {
+		if ((secondaryData == null) || (THPS4.direction == 0)) {
 			// The active flags are swapped only when the other sprite exists.
 			if (secondarySprite != null) {
 				secondarySprite.active=false;

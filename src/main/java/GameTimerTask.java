@@ -21,19 +21,19 @@ final class GameTimerTask extends TimerTask {
 					THPS4.timeLeft--;
 					// This reduces to: skip unless timeLeft is a multiple of 5, and in hard mode
 					// also skip while three or more tricks are pending.
-					if ((THPS4.hardMode && (!THPS4.hardMode || THPS4.pendingTrickCount >= 3)) || (THPS4.timeLeft % 5) != 0 )
+					if ((THPS4.hardMode && (!THPS4.hardMode || THPS4.slotCount >= 3)) || (THPS4.timeLeft % 5) != 0 )
 						break;
 					// every 5 ticks a new random trick (1..10) is pushed to the front of the queue
 					int title = Math.abs(THPS4.rng.nextInt()) % 10 + 1;
-					for (int i = THPS4.pendingTrickCount - 1; i >= 0; i--)
-						THPS4.pendingTricks[i + 1] = THPS4.pendingTricks[i];
+					for (int i = THPS4.slotCount - 1; i >= 0; i--)
+						THPS4.trickSlots[i + 1] = THPS4.trickSlots[i];
 
-					THPS4.pendingTrickCount++;
+					THPS4.slotCount++;
 					// The cap keeps the count at 2. After a shift, the oldest trick stays in slot
 					// 2 but is no longer counted.
-					if (THPS4.pendingTrickCount > 2)
-						THPS4.pendingTrickCount = 2;
-					THPS4.pendingTricks[0] = title; 
+					if (THPS4.slotCount > 2)
+						THPS4.slotCount = 2;
+					THPS4.trickSlots[0] = title; 
 				}
 				break;
 			}

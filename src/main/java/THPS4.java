@@ -1340,7 +1340,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.setColor(0, 0, 0);
                         graphics.setFont(smallFont);
                         for (int index = 0; index < 5; index++) {
-                            graphics.drawString(GameText.levelNames[index], 14, 58 + 17 * index, 20);
+                            graphics.drawString(GameText.skaterNames[index], 14, 58 + 17 * index, 20);
                         }
                         graphics.drawString(GameText.mainMenuTitle, 14, 148, 20);
                         graphics.setColor(16777215);
@@ -1354,7 +1354,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.drawString(GameText.pressUpDownText, screenWidth / 2, screenHeight - 15, 17);
                         graphics.setColor(0, 0, 0);
                         graphics.setFont(smallFont);
-                        graphics.drawString(GameText.levelNames[menuCursor], 46, 52, 17);
+                        graphics.drawString(GameText.skaterNames[menuCursor], 46, 52, 17);
                         graphics.drawString(GameText.highScoreLabel, 46, 75, 17);
                         graphics.drawString(String.valueOf(bestScores[menuCursor]), 46, 92, 17);
                         graphics.drawString(GameText.highLabel, 46, 126, 17);

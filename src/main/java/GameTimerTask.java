@@ -25,14 +25,13 @@ final class GameTimerTask extends TimerTask {
 						break;
 					// every 5 ticks a new random trick (1..10) is pushed to the front of the queue
 					int title = Math.abs(THPS4.rng.nextInt()) % 10 + 1;
+					// At most the first two shift down, so with three listed the third falls off.
+					if (THPS4.slotCount > 2)
+						THPS4.slotCount = 2;
 					for (int i = THPS4.slotCount - 1; i >= 0; i--)
 						THPS4.trickSlots[i + 1] = THPS4.trickSlots[i];
 
 					THPS4.slotCount++;
-					// The cap keeps the count at 2. After a shift, the oldest trick stays in slot
-					// 2 but is no longer counted.
-					if (THPS4.slotCount > 2)
-						THPS4.slotCount = 2;
 					THPS4.trickSlots[0] = title; 
 				}
 				break;

@@ -488,7 +488,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             for (int shift = index; shift < 2; shift++) {
                 trickSlots[shift] = trickSlots[shift + 1];
             }
-            trickSlots[slotCount--] = -1;
+            trickSlots[--slotCount] = -1;
         }
     }
 

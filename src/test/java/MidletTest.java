@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
@@ -35,8 +37,10 @@ public abstract class MidletTest {
 		host.start();
 		waitFor("the canvas", 20000, new Condition() {
 			public boolean holds() {
+				// the MIDlet makes its Display first: asking for it earlier would make a second one
 				midlet = (THPS4) MIDletBridge.getCurrentMIDlet();
-				return midlet != null && Display.getDisplay(midlet).getCurrent() instanceof Canvas;
+				return midlet != null && THPS4.initialized
+						&& Display.getDisplay(midlet).getCurrent() instanceof Canvas;
 			}
 		});
 		canvas = (Canvas) Display.getDisplay(midlet).getCurrent();
@@ -56,25 +60,176 @@ public abstract class MidletTest {
 				return THPS4.state == state && THPS4.nextState == state;
 			}
 		});
+		ticks(2); // its first tick sets it up
 	}
 
-	/** Presses and releases one key, then gives the game loop a few ticks to act on it. */
+	static void waitPhase(final int phase) throws InterruptedException {
+		waitFor("phase " + phase + " (now " + THPS4.phase + ")", 5000, new Condition() {
+			public boolean holds() {
+				return THPS4.phase == phase;
+			}
+		});
+	}
+
+	/** Presses and releases one key; the canvas takes them in order. */
 	static void press(int key) throws InterruptedException {
 		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 		display.keyPressed(key);
 		display.keyReleased(key);
-		Thread.sleep(150);
+		Thread.sleep(20);
+	}
+
+	static void press(int key, int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			press(key);
+		}
+	}
+
+	/** A private field of the MIDlet. */
+	static Object field(String name) throws Exception {
+		Field field = THPS4.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(midlet);
+	}
+
+	static int intField(String name) throws Exception {
+		return ((Integer) field(name)).intValue();
+	}
+
+	static int runScore() throws Exception {
+		return ((int[]) field("runScores"))[THPS4.selectedIndex];
 	}
 
 	static void ticks(int count) throws InterruptedException {
 		Thread.sleep(40L * count + 40);
 	}
 
-	/** FIRE past the three splashes and the loading screen to the main menu. */
+	/**
+	 * From the main menu: picks the mode's row, the skater and the skate park, and waits until
+	 * the level is laid out in the entering phase.
+	 */
+	static void startRun(int row, int skater) throws InterruptedException {
+		toMainMenu();
+		press(DOWN, row);
+		press(FIRE);
+		waitState(THPS4.STATE_SKIN_CHX);
+		press(DOWN, skater);
+		press(FIRE);
+		waitState(THPS4.STATE_DIFFICULTY_MENU);
+		press(FIRE);
+		waitFor("the level", 10000, new Condition() {
+			public boolean holds() {
+				return THPS4.state >= THPS4.STATE_SPEED_CHX && THPS4.state <= THPS4.STATE_WEAPON_CHOOSE
+						&& THPS4.spriteManager.count == 10 && THPS4.phase == THPS4.PHASE_ENTERING;
+			}
+		});
+		ticks(2);
+	}
+
+	/** Starts skating from the entering phase. */
+	static void startSkating() throws InterruptedException {
+		press(FIRE);
+		waitPhase(THPS4.PHASE_MOVING);
+	}
+
+	/** Waits for a fresh crossing of the ramp, skating with no move set. */
+	static void waitCrossingStart() throws InterruptedException {
+		waitFor("a crossing", 10000, new Condition() {
+			public boolean holds() {
+				return THPS4.phase == THPS4.PHASE_MOVING && THPS4.moveCount == 0 && THPS4.pendingMove == 0
+						&& (THPS4.direction == 1 ? THPS4.cursor < 8 << 8 : THPS4.cursor > 14 << 8);
+			}
+		});
+	}
+
+	/** Waits for a plain jump off a ramp end, then for the skater to be in the air. */
+	static void waitAir() throws InterruptedException {
+		waitCrossingStart();
+		waitFor("the air", 10000, new Condition() {
+			public boolean holds() {
+				return THPS4.phase == THPS4.PHASE_LANDING && THPS4.moveCount == 0;
+			}
+		});
+	}
+
+	/** Waits until the skater is off the ramp and back skating. */
+	static void waitLanded() throws InterruptedException {
+		waitFor("a take-off", 10000, new Condition() {
+			public boolean holds() {
+				return THPS4.phase != THPS4.PHASE_MOVING;
+			}
+		});
+		waitFor("the landing", 10000, new Condition() {
+			public boolean holds() {
+				return THPS4.phase == THPS4.PHASE_MOVING;
+			}
+		});
+	}
+
+	/**
+	 * Does move id 1 to 10 as a player would: grinds 1 to 3 with 4 and lip tricks 4 to 6 with 7 on
+	 * the ramp, air tricks 7 to 9 with 7 and the 360 (10) with UP in the air; LEFT or RIGHT first
+	 * for the variants. Returns once the skater skates again.
+	 */
+	static void doTrick(int id) throws InterruptedException {
+		int variant = id == 10 ? 0 : (id - 1) % 3;
+		if (id <= 6) {
+			waitCrossingStart();
+		} else {
+			waitAir();
+		}
+		if (variant == 1) {
+			press(LEFT);
+		} else if (variant == 2) {
+			press(RIGHT);
+		}
+		press(id <= 3 ? KEY_4 : id == 10 ? UP : KEY_7);
+		waitLanded();
+	}
+
+	/** A jump with no trick, which banks the combo. */
+	static void plainJump() throws InterruptedException {
+		waitCrossingStart();
+		waitLanded();
+	}
+
+	/** From a splash or a run (through the pause menu or its end) to the main menu. */
 	static void toMainMenu() throws InterruptedException {
-		while (THPS4.state != THPS4.STATE_MAIN_MENU && THPS4.state != THPS4.STATE_LOADING) {
+		if (THPS4.state >= THPS4.STATE_SPEED_CHX && THPS4.state <= THPS4.STATE_WEAPON_CHOOSE) {
+			if (THPS4.phase != THPS4.PHASE_ENDING) {
+				press(SOFT_RIGHT);
+				waitState(13);
+				press(DOWN);
+			}
 			press(FIRE);
 		}
+		while (THPS4.state == 17 || THPS4.state == THPS4.STATE_BEGIN1 || THPS4.state == THPS4.STATE_BEGIN2) {
+			final int splash = THPS4.state;
+			press(FIRE);
+			waitFor("the next screen", 5000, new Condition() {
+				public boolean holds() {
+					return THPS4.state != splash;
+				}
+			});
+		}
 		waitState(THPS4.STATE_MAIN_MENU);
+	}
+
+	/** Speeds the clock to the next trick push until the list holds three. */
+	static void fillTrickList() throws InterruptedException {
+		while (THPS4.slotCount < 3) {
+			final int count = THPS4.slotCount;
+			nextPush();
+			waitFor("a pushed trick", 3000, new Condition() {
+				public boolean holds() {
+					return THPS4.slotCount > count;
+				}
+			});
+		}
+	}
+
+	/** Sets the clock one second before a push, which falls on multiples of five. */
+	static void nextPush() {
+		THPS4.timeLeft = THPS4.hardMode ? -4 : 101;
 	}
 }

@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ChallengeTest extends MidletTest {
+
+	static void startChallenge() throws InterruptedException {
+		if (THPS4.state != THPS4.STATE_WEAPON_CHOOSE || THPS4.phase == THPS4.PHASE_ENDING) {
+			startRun(3, 0);
+			startSkating();
+		}
+		assertTrue(!THPS4.hardMode);
+		fillTrickList();
+	}
+
+	@Test
+	public void doingAListedTrickLeavesTheOtherTwoListedAndCountsIt() throws Exception {
+		startChallenge();
+		THPS4.timeLeft = 119; // no push while the trick is done
+		int[] listed = (int[]) THPS4.trickSlots.clone();
+		doTrick(listed[0]);
+		assertEquals(1, THPS4.levelScores[0]);
+		assertEquals(8, THPS4.maxMoves);
+		assertEquals(2, THPS4.slotCount);
+		assertArrayEquals(new int[] {listed[1], listed[2], -1}, THPS4.trickSlots);
+		nextPush();
+		waitFor("the next push", 3000, new Condition() {
+			public boolean holds() {
+				return THPS4.slotCount == 3;
+			}
+		});
+		assertEquals(listed[1], THPS4.trickSlots[1]);
+		assertEquals(listed[2], THPS4.trickSlots[2]);
+		assertTrue(THPS4.trickSlots[0] != -1);
+
+		THPS4.timeLeft = 1; // the run ends at 0:00
+		waitPhase(THPS4.PHASE_ENDING);
+	}
+}

@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TrainingTest extends MidletTest {
+
+	@Test
+	public void theUntimedListHoldsAtThreeAndItsCountIsNotSaved() throws Exception {
+		startRun(0, 0);
+		startSkating();
+		assertTrue(THPS4.hardMode);
+		assertEquals(11, THPS4.maxMoves);
+		fillTrickList();
+		int[] listed = (int[]) THPS4.trickSlots.clone();
+		nextPush();
+		ticks(40); // past the push second
+		assertTrue(THPS4.timeLeft <= -5);
+		assertEquals(3, THPS4.slotCount);
+		assertArrayEquals(listed, THPS4.trickSlots);
+		assertEquals(THPS4.PHASE_MOVING, THPS4.phase); // no end
+
+		doTrick(listed[0]);
+		assertEquals(1, THPS4.levelScores[0]);
+		toMainMenu(); // saves the records
+		assertEquals(0, THPS4.bestTotals[0]);
+	}
+}

@@ -996,8 +996,8 @@ public class THPS4 extends MIDlet implements CommandListener {
                                             comboCount += 2;
                                         }
                                         // When the meter runs out in the direction tested here,
-                                        // the combo, multiplier and trick mask are wiped, so the
-                                        // applyScore in finishMove adds nothing.
+                                        // the combo, multiplier and trick mask are wiped, so none
+                                        // of it is ever banked.
                                         // startLanding(true) plays sequence 2, which later puts
                                         // the skater back mid-ramp.
                                         if (bLand) {
@@ -2433,7 +2433,7 @@ public class THPS4 extends MIDlet implements CommandListener {
         }
 
         protected final void applyScore() {
-            if (pendingMove != 0) {
+            if (pendingMove == 0) {
                 // The run score gains comboCount times trickPoints, halved after the multiply. 300
                 // combo points with trickPoints 4, a 2.0 multiplier, add 600.
                 runScores[selectedIndex] += comboCount * trickPoints >>> 1;
@@ -2846,8 +2846,8 @@ public class THPS4 extends MIDlet implements CommandListener {
             speedTier = 0;
             mainAnim.setSequence(moveCount, false);
             updateButtons(false);
-            // applyScore must run before pendingMove is cleared below, because it scores only when
-            // pendingMove is non-zero.
+            // applyScore must run before pendingMove is cleared below: a jump that ended in a
+            // trick carries the combo on, and one that ended without a trick banks it.
             applyScore();
             phase = PHASE_MOVING;
             moveType = 0;

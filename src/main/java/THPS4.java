@@ -1262,12 +1262,10 @@ public class THPS4 extends MIDlet implements CommandListener {
          * 绘制文本，空文本不绘制
          */
         public final void drawText(Graphics g, String text, int x, int y, int align) {
-            // Skips null and empty text, and always draws in yellow whatever colour the caller
-            // set.
+            // Skips null and empty text, and draws in the colour the caller set.
             if (text == null || text.length() == 0) {
                 return;
             }
-            g.setColor(0xffff00);
             g.drawString(text, x, y, align);
         }
 

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class ChallengeTest extends MidletTest {
@@ -37,5 +39,26 @@ public class ChallengeTest extends MidletTest {
 
 		THPS4.timeLeft = 1; // the run ends at 0:00
 		waitPhase(THPS4.PHASE_ENDING);
+	}
+
+	@Test
+	public void onlyTheThirdListedTrickIsRed() throws Exception {
+		startChallenge();
+		Image image = Image.createImage(176, 208);
+		((THPS4.GameCanvas) canvas).paint(image.getGraphics());
+		assertEquals(0, redPixels(image, 0, 36));
+		assertTrue(redPixels(image, 36, 18) > 0);
+	}
+
+	static int redPixels(Image image, int y, int height) {
+		int[] rgb = new int[176 * height];
+		image.getRGB(rgb, 0, 176, 0, y, 176, height);
+		int red = 0;
+		for (int i = 0; i < rgb.length; i++) {
+			if ((rgb[i] >> 16 & 0xff) > 200 && (rgb[i] >> 8 & 0xff) < 80 && (rgb[i] & 0xff) < 80) {
+				red++;
+			}
+		}
+		return red;
 	}
 }

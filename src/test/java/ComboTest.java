@@ -26,6 +26,13 @@ public class ComboTest extends MidletTest {
 			startRun(1, 0);
 			startSkating();
 		}
+		if ((THPS4.unlockFlags & 1 << 2) == 0) {
+			waitAir();
+			press(STAR); // not yet unlocked
+			ticks(2);
+			assertEquals(0, THPS4.pendingMove);
+			waitLanded();
+		}
 		int[] tricks = {4, 7, 8, 9, 10};
 		for (int i = 0; i < tricks.length; i++) {
 			doTrick(tricks[i]);

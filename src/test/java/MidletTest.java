@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.microemu.DisplayAccess;
@@ -193,7 +195,33 @@ public abstract class MidletTest {
 		waitLanded();
 	}
 
-	/** From a splash or a run (through the pause menu or its end) to the main menu. */
+	/** Paints the whole current screen, as on entering it, into an image. */
+	static Image paintScreen() throws Exception {
+		Field needsRepaint = THPS4.class.getDeclaredField("needsRepaint");
+		needsRepaint.setAccessible(true);
+		int[] corner = new int[1];
+		Image image;
+		do { // the game loop may take the full redraw first; then try again
+			image = Image.createImage(176, 208);
+			needsRepaint.setBoolean(midlet, true);
+			((THPS4.GameCanvas) canvas).paint(image.getGraphics());
+			image.getRGB(corner, 0, 1, 175, 100, 1, 1);
+		} while ((corner[0] & 0xffffff) == 0xffffff);
+		return image;
+	}
+
+	/** The darkest grey level in a rectangle of an image (text is drawn smoothed). */
+	static int darkest(Image image, int x, int y, int width, int height) {
+		int[] area = new int[width * height];
+		image.getRGB(area, 0, width, x, y, width, height);
+		int level = 255;
+		for (int i = 0; i < area.length; i++) {
+			level = Math.min(level, area[i] & 0xff);
+		}
+		return level;
+	}
+
+	/** From a splash, a menu screen or a run (through the pause menu or its end) to the main menu. */
 	static void toMainMenu() throws InterruptedException {
 		if (THPS4.state >= THPS4.STATE_SPEED_CHX && THPS4.state <= THPS4.STATE_WEAPON_CHOOSE) {
 			if (THPS4.phase != THPS4.PHASE_ENDING) {
@@ -203,16 +231,33 @@ public abstract class MidletTest {
 			}
 			press(FIRE);
 		}
-		while (THPS4.state == 17 || THPS4.state == THPS4.STATE_BEGIN1 || THPS4.state == THPS4.STATE_BEGIN2) {
-			final int splash = THPS4.state;
-			press(FIRE);
+		while (THPS4.state != THPS4.STATE_MAIN_MENU && THPS4.state != THPS4.STATE_LOADING) {
+			ticks(2); // the screen's first tick sets it up
+			final int screen = THPS4.state; // FIRE skips a splash, back leaves a menu screen
+			press(screen == 17 || screen <= THPS4.STATE_BEGIN2 ? FIRE : SOFT_RIGHT);
 			waitFor("the next screen", 5000, new Condition() {
 				public boolean holds() {
-					return THPS4.state != splash;
+					return THPS4.state != screen;
 				}
 			});
 		}
 		waitState(THPS4.STATE_MAIN_MENU);
+	}
+
+	/** Ends a timed run at 0:00 and FIRE goes through loading, which saves, to the menu. */
+	static void endRunToMenu() throws InterruptedException {
+		THPS4.timeLeft = 1;
+		waitPhase(THPS4.PHASE_ENDING);
+		press(FIRE);
+		waitState(THPS4.STATE_MAIN_MENU);
+	}
+
+	/** A record of the game's store, as the 4 bytes it was written in. */
+	static int record(int id) throws Exception {
+		RecordStore store = RecordStore.openRecordStore("THPS4", false);
+		byte[] record = store.getRecord(id);
+		store.closeRecordStore();
+		return (record[0] & 0xff) << 24 | (record[1] & 0xff) << 16 | (record[2] & 0xff) << 8 | record[3] & 0xff;
 	}
 
 	/** Speeds the clock to the next trick push until the list holds three. */

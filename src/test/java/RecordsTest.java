@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class RecordsTest extends MidletTest {
+
+	@Test
+	public void bestsListCountsAndFlagsAreSavedAndLoadedBack() throws Exception {
+		startRun(3, 0);
+		startSkating();
+		nextPush();
+		waitFor("a listed trick", 3000, new Condition() {
+			public boolean holds() {
+				return THPS4.slotCount == 1;
+			}
+		});
+		doTrick(THPS4.trickSlots[0]);
+		plainJump();
+		int score = runScore();
+		assertTrue(score > 0);
+		THPS4.unlockFlags |= 1 << 6 | 1; // as the single run's goals would leave them
+		int flags = THPS4.unlockFlags;
+		endRunToMenu();
+		assertEquals(score, record(1));
+		assertEquals(1, record(6));
+		assertEquals(flags, record(11));
+
+		THPS4.bestScores[0] = 0; // as after a restart
+		THPS4.bestTotals[0] = 0;
+		THPS4.unlockFlags = 0;
+		press(DOWN, 4);
+		press(FIRE);
+		waitState(15);
+		press(FIRE); // the high scores load the store
+		waitState(THPS4.STATE_scores);
+		assertEquals(score, THPS4.bestScores[0]);
+		assertEquals(1, THPS4.bestTotals[0]);
+		assertEquals(flags, THPS4.unlockFlags);
+	}
+}

@@ -89,12 +89,8 @@ public class MenuTest extends MidletTest {
 		ticks(2);
 		assertEquals(77, cursorY());
 		press(FIRE);
-		waitFor("the school", 10000, new Condition() {
-			public boolean holds() {
-				return THPS4.state == THPS4.returnState && THPS4.spriteManager.count == 10;
-			}
-		});
-		assertEquals(1, THPS4.celebrateVariant);
+		waitLevel();
+		assertEquals(1, THPS4.celebrateVariant); // the school's backdrop
 	}
 
 	@Test

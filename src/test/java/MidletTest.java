@@ -17,8 +17,8 @@ import org.microemu.app.Headless;
  * each class a JVM of its own), and drives it by keys as a player would.
  */
 public abstract class MidletTest {
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
-			SOFT_RIGHT = -7, KEY_4 = 52, KEY_7 = 55, STAR = 42;
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_RIGHT = -7, KEY_4 = 52,
+			KEY_7 = 55, STAR = 42;
 
 	static THPS4 midlet;
 	static Canvas canvas;
@@ -119,10 +119,15 @@ public abstract class MidletTest {
 		press(FIRE);
 		waitState(THPS4.STATE_DIFFICULTY_MENU);
 		press(FIRE);
+		waitLevel();
+	}
+
+	/** Waits until the level chosen is laid out for the mode in its entering phase. */
+	static void waitLevel() throws InterruptedException {
 		waitFor("the level", 10000, new Condition() {
 			public boolean holds() {
-				return THPS4.state >= THPS4.STATE_SPEED_CHX && THPS4.state <= THPS4.STATE_WEAPON_CHOOSE
-						&& THPS4.spriteManager.count == 10 && THPS4.phase == THPS4.PHASE_ENTERING;
+				return THPS4.state == THPS4.returnState && THPS4.spriteManager.count == 10
+						&& THPS4.phase == THPS4.PHASE_ENTERING;
 			}
 		});
 		ticks(2);

@@ -14,7 +14,7 @@ public class ChallengeTest extends MidletTest {
 			startSkating();
 		}
 		assertTrue(!THPS4.hardMode);
-		fillTrickList();
+		fillTrickList(3);
 	}
 
 	@Test

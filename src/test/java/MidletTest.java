@@ -265,9 +265,9 @@ public abstract class MidletTest {
 		return (record[0] & 0xff) << 24 | (record[1] & 0xff) << 16 | (record[2] & 0xff) << 8 | record[3] & 0xff;
 	}
 
-	/** Speeds the clock to the next trick push until the list holds three. */
-	static void fillTrickList() throws InterruptedException {
-		while (THPS4.slotCount < 3) {
+	/** Speeds the clock to the next trick push until the list holds that many. */
+	static void fillTrickList(int tricks) throws InterruptedException {
+		while (THPS4.slotCount < tricks) {
 			final int count = THPS4.slotCount;
 			nextPush();
 			waitFor("a pushed trick", 3000, new Condition() {

@@ -9,12 +9,7 @@ public class RecordsTest extends MidletTest {
 	public void bestsListCountsAndFlagsAreSavedAndLoadedBack() throws Exception {
 		startRun(3, 0);
 		startSkating();
-		nextPush();
-		waitFor("a listed trick", 3000, new Condition() {
-			public boolean holds() {
-				return THPS4.slotCount == 1;
-			}
-		});
+		fillTrickList(1);
 		doTrick(THPS4.trickSlots[0]);
 		plainJump();
 		int score = runScore();

@@ -12,7 +12,7 @@ public class TrainingTest extends MidletTest {
 		startSkating();
 		assertTrue(THPS4.hardMode);
 		assertEquals(11, THPS4.maxMoves);
-		fillTrickList();
+		fillTrickList(3);
 		int[] listed = (int[]) THPS4.trickSlots.clone();
 		nextPush();
 		ticks(40); // past the push second

@@ -1367,8 +1367,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.setColor(3, 67, 174);
                         graphics.fillRect(0, 0, getWidth(), getHeight());
                         graphics.setColor(255, 255, 255);
-                        // helpBody lines are split by '|'. Drawing starts at character index
-                        // helpScroll, one line per fontHeight below the header. helpAtEnd becomes
+                        // helpBody lines are split by '|'. Drawing starts at helpScroll, the character
+                        // index where a line starts (DOWN and UP move it by one line), one line per
+                        // fontHeight below the header. helpAtEnd becomes
                         // true when no '|' follows the last line drawn, which stops DOWN from
                         // scrolling further.
                         int paragraphCount = getHeight() / GameText.fontHeight;
@@ -1763,7 +1764,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             break;
 
                         case STATE_HELP:
-                            helpScroll -= GameText.rowHeight;
+                            helpScroll = GameText.helpBody.lastIndexOf('|', helpScroll - 2) + 1;
                             if (helpScroll < 0) {
                                 helpScroll = 0;
                             }
@@ -1947,7 +1948,7 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                         case STATE_HELP:
                             if (!helpAtEnd) {
-                                helpScroll += GameText.rowHeight;
+                                helpScroll = GameText.helpBody.indexOf("|", helpScroll) + 1;
                                 needsRepaint = true;
                                 nextState = STATE_HELP;
                                 transitionPending = true;

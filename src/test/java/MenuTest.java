@@ -105,9 +105,12 @@ public class MenuTest extends MidletTest {
 		press(DOWN, 6);
 		press(FIRE);
 		waitState(THPS4.STATE_HELP);
+		int before = -1;
 		int last = -1;
 		while (midlet.helpScroll != last) {
+			before = last;
 			last = midlet.helpScroll;
+			assertTrue(last == 0 || GameText.helpBody.charAt(last - 1) == '|');
 			press(DOWN);
 			ticks(2);
 		}
@@ -115,7 +118,7 @@ public class MenuTest extends MidletTest {
 		assertTrue(last > 0);
 		press(UP);
 		ticks(2);
-		assertEquals(last - 13, midlet.helpScroll);
+		assertEquals(before, midlet.helpScroll);
 		press(SOFT_RIGHT);
 		waitState(THPS4.STATE_MAIN_MENU);
 	}

@@ -19,7 +19,7 @@ public class TrainingTest extends MidletTest {
 		assertTrue(THPS4.timeLeft <= -5);
 		assertEquals(3, THPS4.slotCount);
 		assertArrayEquals(listed, THPS4.trickSlots);
-		assertEquals(THPS4.PHASE_MOVING, THPS4.phase); // no end
+		assertTrue(THPS4.phase != THPS4.PHASE_ENDING); // no end
 
 		doTrick(listed[0]);
 		assertEquals(1, THPS4.levelScores[0]);

@@ -1765,9 +1765,6 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                         case STATE_HELP:
                             helpScroll = GameText.helpBody.lastIndexOf('|', helpScroll - 2) + 1;
-                            if (helpScroll < 0) {
-                                helpScroll = 0;
-                            }
                             needsRepaint = true;
                             nextState = STATE_HELP;
                             transitionPending = true;

@@ -57,12 +57,13 @@ final class Animator {
 	/**
 	 * A .seq file holds a count, that many start offsets, then the frame bytes. A .box file holds
 	 * a count, then four signed bytes per box. Any failure, including a missing resource, is
-	 * caught, logged and leaves f partly filled.
+	 * caught, logged and leaves f partly filled. The stream open at that point is closed.
 	 */
 	private final void readSequenceFiles(String s, SequenceData f) {
+		InputStream inputstream = null;
 		try {
 			System.out.println((new StringBuffer()).append("loading: /").append(s).append(".seq").toString());
-			InputStream inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/").append(s).append(".seq").toString());
+			inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/").append(s).append(".seq").toString());
 			f.frameCount = inputstream.read();
 			f.frames = new FrameData[f.frameCount];
 			// the file stores start offsets; each sequence length is the difference to the next one
@@ -108,6 +109,13 @@ final class Animator {
 		catch(Exception exception) {
 			System.out.println((new StringBuffer()).append("Exception: loading file ").append(s).append(" ").append(exception.getMessage()).toString());
 			exception.printStackTrace();
+		}
+		finally {
+			try {
+				inputstream.close();
+			}
+			catch(Exception exception) {
+			}
 		}
 	}
 

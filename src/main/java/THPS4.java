@@ -658,10 +658,14 @@ public class THPS4 extends MIDlet implements CommandListener {
 
         protected final void hideNotify() {
             // Sends the pause soft key, -20, so a run moves to the pause menu when the canvas is
-            // hidden. heldKey is then cleared so that synthetic press does not block the next real
-            // key.
+            // hidden. Elsewhere -20 acts as back, so it is sent in a run only. heldKey is cleared
+            // before, so a held key does not block that press, and after, so it does not block
+            // the next real key.
             suspended = true;
-            keyPressed(-20);
+            heldKey = 0;
+            if (state == STATE_SPEED_CHX || state == STATE_Character_CHX || state == STATE_WEAPON_CHOOSE) {
+                keyPressed(-20);
+            }
             heldKey = 0;
         }
 

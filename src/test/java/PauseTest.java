@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PauseTest extends MidletTest {
 
@@ -29,6 +30,8 @@ public class PauseTest extends MidletTest {
 			}
 		});
 
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(LEFT); // held as a call comes
+		Thread.sleep(20);
 		Display display = Display.getDisplay(midlet);
 		display.setCurrent(new Form("call")); // hiding the canvas pauses the run
 		waitState(13);

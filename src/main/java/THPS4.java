@@ -675,8 +675,8 @@ public class THPS4 extends MIDlet implements CommandListener {
 
         /**
          * Each tick updates the current state, repaints synchronously, checks for the end of a
-         * timed run, applies a pending state change and sleeps 40 ms. The catch sits outside the
-         * loop, so any Throwable ends the game thread.
+         * timed run, applies a pending state change and sleeps 40 ms. A paused tick only sleeps.
+         * The catch sits outside the loop, so any Throwable ends the game thread.
          */
         public final void run() {
             try {
@@ -1250,8 +1250,8 @@ public class THPS4 extends MIDlet implements CommandListener {
                             state = nextState;
                             stateChanged = transitionPending;
                         }
-                        Thread.sleep(40L);
                     }
+                    Thread.sleep(40L);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

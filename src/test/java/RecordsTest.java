@@ -1,12 +1,24 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class RecordsTest extends MidletTest {
 
 	@Test
 	public void bestsListCountsAndFlagsAreSavedAndLoadedBack() throws Exception {
+		MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
+		host.pauseApp();
+		ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+		long game = ((Thread) field("thread")).getId(), cpu = threads.getThreadCpuTime(game);
+		Thread.sleep(500);
+		assertTrue(threads.getThreadCpuTime(game) - cpu < 100000000L); // paused, the game thread sleeps
+		host.startApp();
 		startRun(3, 0);
 		startSkating();
 		fillTrickList(1);

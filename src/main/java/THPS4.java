@@ -208,6 +208,7 @@ public class THPS4 extends MIDlet implements CommandListener {
         initialized = false;
         paused = false;
         unlockFlags = 0;
+        savedUnlockFlags = -1;
         lowMemory = false;
         mainAnim = new Animator();
         horizAnim = new Animator();
@@ -401,7 +402,8 @@ public class THPS4 extends MIDlet implements CommandListener {
 
     /**
      * Folds the current run into the bests before writing. bestTotals take levelScores only
-     * outside hardMode. Write errors are swallowed, and the mirrors below are updated regardless.
+     * outside hardMode. Write errors are swallowed, and the mirrors are updated only once every
+     * record is written, so a failed save is written again by the next one.
      */
     private final void saveRecords() {
         RecordStore store = null;
@@ -455,6 +457,11 @@ public class THPS4 extends MIDlet implements CommandListener {
             }
             // 记录全部写入后，之后的保存改为覆盖已有记录
             recordStoreExists = store.getNumRecords() >= 11;
+            for (int index = 0; index < 5; index++) {
+                loadedScores[index] = bestScores[index];
+                lastSavedTotals[index] = bestTotals[index];
+            }
+            savedUnlockFlags = THPS4.unlockFlags;
         } catch (Exception exception) {
         } finally {
             try {
@@ -462,11 +469,6 @@ public class THPS4 extends MIDlet implements CommandListener {
             } catch (Exception ex) {
             }
         }
-        for (int index = 0; index < 5; index++) {
-            loadedScores[index] = bestScores[index];
-            lastSavedTotals[index] = bestTotals[index];
-        }
-        savedUnlockFlags = THPS4.unlockFlags;
     }
 
     /**

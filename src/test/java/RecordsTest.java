@@ -13,7 +13,7 @@ public class RecordsTest extends MidletTest {
 	@Test
 	public void bestsListCountsAndFlagsAreSavedAndLoadedBack() throws Exception {
 		MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
-		host.pauseApp();
+		host.pauseApp(); // a first install paused in the splashes, before the store was ever loaded
 		ThreadMXBean threads = ManagementFactory.getThreadMXBean();
 		long game = ((Thread) field("thread")).getId(), cpu = threads.getThreadCpuTime(game);
 		Thread.sleep(500);

@@ -19,9 +19,9 @@ final class GameTimerTask extends TimerTask {
 			case 12:
 				if (!THPS4.suspended) {
 					THPS4.timeLeft--;
-					// This reduces to: skip unless timeLeft is a multiple of 5, and in hard mode
+					// This reduces to: skip unless timeLeft is a multiple of 5, and in training mode
 					// also skip while three or more tricks are pending.
-					if ((THPS4.hardMode && (!THPS4.hardMode || THPS4.slotCount >= 3)) || (THPS4.timeLeft % 5) != 0 )
+					if ((THPS4.trainingMode && (!THPS4.trainingMode || THPS4.slotCount >= 3)) || (THPS4.timeLeft % 5) != 0 )
 						break;
 					// every 5 ticks a new random trick (1..10) is pushed to the front of the queue
 					int title = Math.abs(THPS4.rng.nextInt()) % 10 + 1;

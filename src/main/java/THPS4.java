@@ -38,9 +38,9 @@ public class THPS4 extends MIDlet implements CommandListener {
      * 主菜单界面状态
      */
     public static final int STATE_MAIN_MENU = 3;
-    public static final int STATE_DIFFICULTY_MENU = 4;
-    public static final int STATE_SKIN_CHX = 5;
-    public static final int STATE_scores = 6;
+    public static final int STATE_LEVEL_MENU = 4;
+    public static final int STATE_SKATER_MENU = 5;
+    public static final int STATE_HIGH_SCORES = 6;
     /**
      * 帮助界面状态
      */
@@ -52,11 +52,11 @@ public class THPS4 extends MIDlet implements CommandListener {
     /**
      * States 10, 11 and 12 are the play modes and share one branch in run, paint and keyPressed.
      * 10 is the timed single run with score goals and 11 is untimed. 12 is the trick-list mode,
-     * timed unless hardMode.
+     * timed unless trainingMode.
      */
-    public static final int STATE_SPEED_CHX = 10;
-    public static final int STATE_Character_CHX = 11;
-    public static final int STATE_WEAPON_CHOOSE = 12;
+    public static final int STATE_SINGLE_RUN = 10;
+    public static final int STATE_FREE_MODE = 11;
+    public static final int STATE_TRICK_LIST = 12;
 
     /**
      * Phases of a play state. The main menu also writes -1 before a run is set up.
@@ -145,7 +145,7 @@ public class THPS4 extends MIDlet implements CommandListener {
     public static int baseSpeed;
     public static int pendingMove;
     public static int cursor;
-    public static boolean hardMode;
+    public static boolean trainingMode;
     public int helpScroll = 0;
     public boolean helpAtEnd = false;
     private Thread thread;
@@ -257,7 +257,7 @@ public class THPS4 extends MIDlet implements CommandListener {
         trickNames[7] = GameText.airSpinName;
         trickNames[8] = GameText.frontSideFlipName;
         trickNames[9] = GameText.threeSixtyName;
-        hardMode = false;
+        trainingMode = false;
         trickTitles = new String[11];
         trickTitles[0] = GameText.fiftyFiftyTrick;
         trickTitles[1] = GameText.tailSlideTrick;
@@ -321,7 +321,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             return;
         }
         suspended = false;
-        if (state == STATE_SPEED_CHX || state == STATE_Character_CHX || state == STATE_WEAPON_CHOOSE) {
+        if (state == STATE_SINGLE_RUN || state == STATE_FREE_MODE || state == STATE_TRICK_LIST) {
             if (phase != PHASE_ENTERING && phase != PHASE_ENDING) {
                 suspended = false;
             } else if (phase == PHASE_ENDING) {
@@ -402,7 +402,7 @@ public class THPS4 extends MIDlet implements CommandListener {
 
     /**
      * Folds the current run into the bests before writing. bestTotals take levelScores only
-     * outside hardMode. Write errors are swallowed, and the mirrors are updated only once every
+     * outside trainingMode. Write errors are swallowed, and the mirrors are updated only once every
      * record is written, so a failed save is written again by the next one.
      */
     private final void saveRecords() {
@@ -411,7 +411,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             if (runScores[index] > bestScores[index]) {
                 bestScores[index] = runScores[index];
             }
-            if (!hardMode && levelScores[index] > bestTotals[index]) {
+            if (!trainingMode && levelScores[index] > bestTotals[index]) {
                 bestTotals[index] = levelScores[index];
             }
         }
@@ -665,7 +665,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             // the next real key.
             suspended = true;
             heldKey = 0;
-            if (state == STATE_SPEED_CHX || state == STATE_Character_CHX || state == STATE_WEAPON_CHOOSE) {
+            if (state == STATE_SINGLE_RUN || state == STATE_FREE_MODE || state == STATE_TRICK_LIST) {
                 keyPressed(-20);
             }
             heldKey = 0;
@@ -757,7 +757,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 break;
                             }
 
-                            case STATE_DIFFICULTY_MENU: {
+                            case STATE_LEVEL_MENU: {
                                 if (stateChanged) {
                                     stateChanged = false;
                                     needsRepaint = true;
@@ -789,7 +789,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 break;
                             }
 
-                            case STATE_SKIN_CHX: {
+                            case STATE_SKATER_MENU: {
                                 if (stateChanged) {
                                     stateChanged = false;
                                     needsRepaint = true;
@@ -819,7 +819,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 break;
                             }
 
-                            case STATE_scores:
+                            case STATE_HIGH_SCORES:
                                 if (stateChanged) {
                                     stateChanged = false;
                                     menuCursor = 0;
@@ -846,9 +846,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 }
                                 break;
 
-                            case STATE_SPEED_CHX:
-                            case STATE_Character_CHX:
-                            case STATE_WEAPON_CHOOSE:
+                            case STATE_SINGLE_RUN:
+                            case STATE_FREE_MODE:
+                            case STATE_TRICK_LIST:
                                 if (phase != PHASE_ENDING) {
                                     if (stateChanged) {
                                         stateChanged = false;
@@ -897,7 +897,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                         needsRepaint = true;
                                         // Only the timed single run has the three score goals.
                                         // They are shown during the entering phase.
-                                        if (state == STATE_SPEED_CHX) {
+                                        if (state == STATE_SINGLE_RUN) {
                                             messageUntil = 0;
                                             highScoreGoal = 5000;
                                             careerGoal = 10000;
@@ -1221,9 +1221,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                         }
                         flushPaint();
                         // A timeLeft of -1 ends the timed single run and the trick-list mode
-                        // outside hardMode. The timer is cancelled once, and the sprite count is
+                        // outside trainingMode. The timer is cancelled once, and the sprite count is
                         // saved and zeroed so only the end text is drawn.
-                        if (state == STATE_SPEED_CHX) {
+                        if (state == STATE_SINGLE_RUN) {
                             if (timeLeft == -1 && phase != PHASE_ENDING) {
                                 timerTask.cancel();
                                 timer.cancel();
@@ -1234,7 +1234,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 savedSpriteCount = spriteManager.count;
                                 spriteManager.count = 0;
                             }
-                        } else if (state == STATE_WEAPON_CHOOSE && !hardMode && timeLeft == -1 && phase != PHASE_ENDING) {
+                        } else if (state == STATE_TRICK_LIST && !trainingMode && timeLeft == -1 && phase != PHASE_ENDING) {
                             timerTask.cancel();
                             timer.cancel();
                             timer = null;
@@ -1313,7 +1313,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.drawString(GameText.okText, 2, screenHeight - 15, 20);
                         break;
 
-                    case STATE_DIFFICULTY_MENU:
+                    case STATE_LEVEL_MENU:
                         graphics.setColor(255, 255, 0);
                         graphics.setFont(boldFont);
                         graphics.drawString(GameText.selectLevelText, screenWidth / 2, screenHeight - 15, 17);
@@ -1337,7 +1337,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.drawString(GameText.backText, 176, screenHeight - 15, 24);
                         break;
 
-                    case STATE_SKIN_CHX:
+                    case STATE_SKATER_MENU:
                         graphics.setColor(255, 255, 0);
                         graphics.setFont(boldFont);
                         graphics.drawString(GameText.selectSkaterText, screenWidth / 2, screenHeight - 15, 17);
@@ -1352,7 +1352,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.drawString(GameText.backText, 176, screenHeight - 15, 24);
                         break;
 
-                    case STATE_scores:
+                    case STATE_HIGH_SCORES:
                         graphics.setColor(255, 255, 0);
                         graphics.setFont(boldFont);
                         graphics.drawString(GameText.pressUpDownText, screenWidth / 2, screenHeight - 15, 17);
@@ -1422,7 +1422,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.drawString("返回 ", getWidth(), getHeight() - 2, 40);
                         break;
 
-                    case STATE_SPEED_CHX:
+                    case STATE_SINGLE_RUN:
                         if (phase == PHASE_ENTERING) {
                             graphics.setColor(253, 197, 62);
                             graphics.setFont(boldFont);
@@ -1536,7 +1536,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     graphics.drawString(GameText.loadingText, 88, 148, 17);
                     break;
 
-                case STATE_SKIN_CHX:
+                case STATE_SKATER_MENU:
                     // The cursor moves without a full redraw, so the label strip is restored from
                     // the backdrop before the new labels are written.
                     graphics.setClip(27, 28, screenWidth, 28);
@@ -1550,9 +1550,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                     }
                     break;
 
-                case STATE_SPEED_CHX:
-                case STATE_Character_CHX:
-                case STATE_WEAPON_CHOOSE:
+                case STATE_SINGLE_RUN:
+                case STATE_FREE_MODE:
+                case STATE_TRICK_LIST:
                     if (phase != PHASE_ENDING) {
                         // With no trick name showing, the two message rows at 162 and 177 are
                         // restored from the backdrop to erase the last name and combo.
@@ -1563,10 +1563,10 @@ public class THPS4 extends MIDlet implements CommandListener {
                             backdrop.paint(graphics);
                             graphics.setClip(0, 0, 176, 208);
                         }
-                        // The trick-list area is restored every frame. In hardMode the titles
+                        // The trick-list area is restored every frame. In trainingMode the titles
                         // start at x 0; otherwise names start at x 24, clear of the skater icon.
-                        if (state == STATE_WEAPON_CHOOSE) {
-                            if (hardMode) {
+                        if (state == STATE_TRICK_LIST) {
+                            if (trainingMode) {
                                 graphics.setClip(0, 0, screenWidth, 60);
                             } else {
                                 graphics.setClip(24, 0, screenWidth, 60);
@@ -1607,13 +1607,13 @@ public class THPS4 extends MIDlet implements CommandListener {
             }
             graphics.setClip(0, 0, 176, 208);
             switch (state) {
-                case STATE_SPEED_CHX:
-                case STATE_Character_CHX:
-                case STATE_WEAPON_CHOOSE:
+                case STATE_SINGLE_RUN:
+                case STATE_FREE_MODE:
+                case STATE_TRICK_LIST:
                     if (phase == PHASE_ENDING) {
                         graphics.setColor(248, 171, 131);
                         graphics.setFont(smallFont);
-                        if (state == STATE_SPEED_CHX) {
+                        if (state == STATE_SINGLE_RUN) {
                             drawText(graphics, GameText.singleRunEnd, screenWidth / 2, screenHeight / 2 - 20, 17);
                         } else {
                             drawText(graphics, "挑战结束", screenWidth / 2, screenHeight / 2 - 20, 17);
@@ -1637,7 +1637,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     // Negative time shows 0:00 once a timed run has ended, and "~" for untimed
                     // play.
                     if (timeLeft < 0) {
-                        if (state != STATE_Character_CHX && !hardMode) {
+                        if (state != STATE_FREE_MODE && !trainingMode) {
                             graphics.drawString("0:00", 8, screenHeight - 12, 20);
                         } else {
                             graphics.drawString("~", 8, screenHeight - 12, 20);
@@ -1662,7 +1662,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     text = null;
                     textBuffer.delete(0, textBuffer.length());
                     // Moves taken off the list, out of maxMoves.
-                    if (state == STATE_WEAPON_CHOOSE) {
+                    if (state == STATE_TRICK_LIST) {
                         int yOff = 0;
                         textBuffer.delete(0, textBuffer.length());
                         textBuffer.append(levelScores[selectedIndex]);
@@ -1673,10 +1673,10 @@ public class THPS4 extends MIDlet implements CommandListener {
                         text = null;
                         for (int index = 0; index < 3; index++) {
                             // Slot values are move ids from 1, hence the - 1. The third slot is
-                            // red outside hardMode.
+                            // red outside trainingMode.
                             if (trickSlots[index] != -1) {
                                 if (index == 2) {
-                                    if (hardMode) {
+                                    if (trainingMode) {
                                         graphics.setColor(255, 255, 0);
                                     } else {
                                         graphics.setColor(255, 0, 0);
@@ -1684,7 +1684,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 } else {
                                     graphics.setColor(255, 255, 0);
                                 }
-                                if (hardMode) {
+                                if (trainingMode) {
                                     drawText(graphics, trickTitles[trickSlots[index] - 1], 0, yOff, 20);
                                 } else {
                                     drawText(graphics, trickNames[trickSlots[index] - 1], 24, yOff, 20);
@@ -1740,7 +1740,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             menuCursor = 7;
                             break;
 
-                        case STATE_DIFFICULTY_MENU:
+                        case STATE_LEVEL_MENU:
                             if (menuCursor > 0) {
                                 menuCursor--;
                                 break;
@@ -1752,7 +1752,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             menuCursor = 2;
                             break;
 
-                        case STATE_SKIN_CHX:
+                        case STATE_SKATER_MENU:
                             if (menuCursor > 0) {
                                 menuCursor--;
                                 break;
@@ -1760,7 +1760,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             menuCursor = 5;
                             break;
 
-                        case STATE_scores:
+                        case STATE_HIGH_SCORES:
                             if (menuCursor > 0) {
                                 menuCursor--;
                             } else {
@@ -1776,9 +1776,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                             transitionPending = true;
                             break;
 
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             if (phase == PHASE_ENTERING) {
                                 // While entering, UP moves both ramp ends up their slopes and
                                 // raises the control height. When playerX reaches 27, all three
@@ -1875,9 +1875,9 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                 case Canvas.LEFT:
                     switch (state) {
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             // LEFT and RIGHT set actionCode 1 or 2 for the next move. They are
                             // ignored while a move's sequence is playing.
                             if (phase != PHASE_ENTERING && moveCount == 0) {
@@ -1892,9 +1892,9 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                 case Canvas.RIGHT:
                     switch (state) {
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             if (phase == PHASE_ENTERING || moveCount != 0) {
                                 break;
                             }
@@ -1916,7 +1916,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             menuCursor = 0;
                             break;
 
-                        case STATE_DIFFICULTY_MENU:
+                        case STATE_LEVEL_MENU:
                             if ((unlockFlags & 1) == 0) {
                                 if (menuCursor < 1) {
                                     menuCursor++;
@@ -1932,7 +1932,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             menuCursor = 0;
                             break;
 
-                        case STATE_SKIN_CHX:
+                        case STATE_SKATER_MENU:
                             if (menuCursor < 5) {
                                 menuCursor++;
                                 break;
@@ -1940,7 +1940,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             menuCursor = 0;
                             break;
 
-                        case STATE_scores:
+                        case STATE_HIGH_SCORES:
                             if (menuCursor < 4) {
                                 menuCursor++;
                             } else {
@@ -1958,9 +1958,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                             }
                             break;
 
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             if (phase == PHASE_ENTERING) {
                                 playerX -= 512;
                                 handX += 512;
@@ -2046,9 +2046,9 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                 case 42:
                     switch (state) {
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             // The special needs this skater's unlock bit, selectedIndex + 2.
                             // setJump(true) makes it move 11, and it is cancelled when the
                             // resulting moveType differs from the skater's trickLevels entry. So a
@@ -2075,17 +2075,17 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                 case 48:
                     switch (state) {
-                        case STATE_DIFFICULTY_MENU:
-                            nextState = STATE_SKIN_CHX;
+                        case STATE_LEVEL_MENU:
+                            nextState = STATE_SKATER_MENU;
                             transitionPending = true;
                             break;
 
-                        case STATE_SKIN_CHX:
+                        case STATE_SKATER_MENU:
                             nextState = STATE_MAIN_MENU;
                             transitionPending = true;
                             break;
 
-                        case STATE_scores:
+                        case STATE_HIGH_SCORES:
                             nextState = 15;
                             transitionPending = true;
                             break;
@@ -2130,43 +2130,43 @@ public class THPS4 extends MIDlet implements CommandListener {
                             switch (menuCursor) {
                                 case 0:
                                     // Rows 0 to 3 pick the mode. The mode is kept in returnState
-                                    // for when the level is chosen, with hardMode and timeLeft set
+                                    // for when the level is chosen, with trainingMode and timeLeft set
                                     // to match, and the skater chooser comes first.
-                                    hardMode = true;
-                                    nextState = STATE_SKIN_CHX;
+                                    trainingMode = true;
+                                    nextState = STATE_SKATER_MENU;
                                     transitionPending = true;
                                     menuCursor = 0;
-                                    returnState = STATE_WEAPON_CHOOSE;
+                                    returnState = STATE_TRICK_LIST;
                                     phase = -1;
                                     timeLeft = -1;
                                     break;
 
                                 case 1:
-                                    hardMode = false;
-                                    nextState = STATE_SKIN_CHX;
+                                    trainingMode = false;
+                                    nextState = STATE_SKATER_MENU;
                                     transitionPending = true;
                                     menuCursor = 0;
-                                    returnState = STATE_SPEED_CHX;
+                                    returnState = STATE_SINGLE_RUN;
                                     timeLeft = 120;
                                     phase = -1;
                                     break;
 
                                 case 2:
-                                    hardMode = false;
-                                    nextState = STATE_SKIN_CHX;
+                                    trainingMode = false;
+                                    nextState = STATE_SKATER_MENU;
                                     transitionPending = true;
                                     menuCursor = 0;
-                                    returnState = STATE_Character_CHX;
+                                    returnState = STATE_FREE_MODE;
                                     phase = -1;
                                     timeLeft = -1;
                                     break;
 
                                 case 3:
-                                    hardMode = false;
-                                    nextState = STATE_SKIN_CHX;
+                                    trainingMode = false;
+                                    nextState = STATE_SKATER_MENU;
                                     transitionPending = true;
                                     menuCursor = 0;
-                                    returnState = STATE_WEAPON_CHOOSE;
+                                    returnState = STATE_TRICK_LIST;
                                     phase = -1;
                                     timeLeft = 120;
                                     break;
@@ -2198,36 +2198,36 @@ public class THPS4 extends MIDlet implements CommandListener {
                             }
                             break;
 
-                        case STATE_DIFFICULTY_MENU:
+                        case STATE_LEVEL_MENU:
                             celebrateVariant = menuCursor;
                             // The last row goes back to the skater chooser. It is row 1 while bit
                             // 0 is clear and row 2 once set, and subtracting the bit folds both
                             // cases to 1. Any other row starts the run, and the row number picks
                             // the backdrop through celebrateVariant.
                             if (menuCursor - (unlockFlags & 1) == 1) {
-                                nextState = STATE_SKIN_CHX;
+                                nextState = STATE_SKATER_MENU;
                                 transitionPending = true;
                                 break;
                             }
                             resetGame();
                             break;
 
-                        case STATE_SKIN_CHX:
+                        case STATE_SKATER_MENU:
                             if (menuCursor == 5) {
                                 nextState = STATE_MAIN_MENU;
                                 transitionPending = true;
                                 break;
                             }
                             selectedIndex = menuCursor;
-                            nextState = STATE_DIFFICULTY_MENU;
+                            nextState = STATE_LEVEL_MENU;
                             transitionPending = true;
                             menuCursor = 0;
                             spriteManager.count = 0;
                             break;
 
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             if (phase == PHASE_ENDING) {
                                 // Leaving a finished run: state 14 has no handler, so the play
                                 // branch is not re-entered before loading takes over. Loading then
@@ -2261,7 +2261,7 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                         // Continue re-activates the game sprites to match layoutSprites: 0 to 3 on
                         // and cursor 4 off. The meter is restored for the current moveType, and
-                        // the icon only outside hardMode. State is then set directly with
+                        // the icon only outside trainingMode. State is then set directly with
                         // stateChanged and transitionPending false, so the play state's entry
                         // block, which reloads the level, does not run.
                         case 13:
@@ -2279,7 +2279,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                         spriteManager.get(5).active = false;
                                         spriteManager.get(6).active = true;
                                     }
-                                    if (!hardMode) {
+                                    if (!trainingMode) {
                                         spriteManager.get(7).active = true;
                                     }
                                     updateButtons(moveCount >= 25);
@@ -2315,7 +2315,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             switch (menuCursor) {
                                 case 0:
                                     loadRecords();
-                                    nextState = STATE_scores;
+                                    nextState = STATE_HIGH_SCORES;
                                     transitionPending = true;
                                     break;
 
@@ -2373,9 +2373,9 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                 case 55:
                     switch (state) {
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             if (moveCount == 0) {
                                 setJump(false);
                                 if (moveType == 3) {
@@ -2391,9 +2391,9 @@ public class THPS4 extends MIDlet implements CommandListener {
 
                 case 57:
                     switch (state) {
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             if (moveCount == 0 && phase != PHASE_LANDING) {
                                 setJump(false);
                             }
@@ -2442,7 +2442,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                 // In the timed single run, five different move ids in one combo unlock this
                 // skater's special. The check reads trickMask, so it must stay before the mask is
                 // cleared.
-                if (state == STATE_SPEED_CHX && 0 == (unlockFlags & 1 << selectedIndex + 2) && bitCount(trickMask) >= 5) {
+                if (state == STATE_SINGLE_RUN && 0 == (unlockFlags & 1 << selectedIndex + 2) && bitCount(trickMask) >= 5) {
                     unlockFlags |= 1 << selectedIndex + 2;
                     needsRepaint = true;
                     messageLine3 = GameText.emptyTextB;
@@ -2451,7 +2451,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                 comboCount = 0;
                 trickPoints = 0;
                 trickMask = 0;
-                if (state == STATE_SPEED_CHX) {
+                if (state == STATE_SINGLE_RUN) {
                     // Each goal fires once per run, because its threshold is then raised to
                     // 100000000. The checks run in ascending order, so when one combo passes
                     // several goals the highest one's message is the one left in messageLine1. The
@@ -2496,7 +2496,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             } else {
                 message = trickNames[pendingMove - 1];
             }
-            if (state == STATE_WEAPON_CHOOSE) {
+            if (state == STATE_TRICK_LIST) {
                 THPS4.removeSlot();
             }
             currentMove = pendingMove;
@@ -2626,7 +2626,7 @@ public class THPS4 extends MIDlet implements CommandListener {
 
         /**
          * Starts a run with both ramp ends at their top positions, the skater at (27, 75) heading
-         * right, and initial sequence 1. maxMoves, shown as the list target, is 11 in hardMode and
+         * right, and initial sequence 1. maxMoves, shown as the list target, is 11 in trainingMode and
          * 8 otherwise.
          */
         protected final void resetGame() {
@@ -2634,7 +2634,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                 trickSlots[slot] = -1;
             }
             slotCount = 0;
-            if (hardMode) {
+            if (trainingMode) {
                 maxMoves = 11;
             } else {
                 maxMoves = 8;
@@ -2727,9 +2727,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                 case -20:
                 case -7:
                     switch (state) {
-                        case STATE_SPEED_CHX:
-                        case STATE_Character_CHX:
-                        case STATE_WEAPON_CHOOSE:
+                        case STATE_SINGLE_RUN:
+                        case STATE_FREE_MODE:
+                        case STATE_TRICK_LIST:
                             if (phase != PHASE_ENDING) {
                                 savedState = state;
                                 nextState = 13;
@@ -3094,7 +3094,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             vertAnim.setPrimarySprite(spriteManager.get(5));
             spriteManager.add(sprVbox, (screenWidth - 9) / 2, (screenHeight - 33) / 2, 0, false);
             horizAnim.setPrimarySprite(spriteManager.get(6));
-            if (hardMode) {
+            if (trainingMode) {
                 spriteManager.add(sprScoreIcon, 0, 0, selectedIndex, false);
             } else {
                 spriteManager.add(sprScoreIcon, 0, 0, selectedIndex, true);

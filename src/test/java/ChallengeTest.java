@@ -9,11 +9,11 @@ import org.junit.Test;
 public class ChallengeTest extends MidletTest {
 
 	static void startChallenge() throws InterruptedException {
-		if (THPS4.state != THPS4.STATE_WEAPON_CHOOSE || THPS4.phase == THPS4.PHASE_ENDING) {
+		if (THPS4.state != THPS4.STATE_TRICK_LIST || THPS4.phase == THPS4.PHASE_ENDING) {
 			startRun(3, 0);
 			startSkating();
 		}
-		assertTrue(!THPS4.hardMode);
+		assertTrue(!THPS4.trainingMode);
 		fillTrickList(3);
 	}
 

@@ -22,7 +22,7 @@ public class ComboTest extends MidletTest {
 
 	@Test
 	public void fiveDifferentTricksInOneComboUnlockTheSpecial() throws Exception {
-		if (THPS4.state != THPS4.STATE_SPEED_CHX) {
+		if (THPS4.state != THPS4.STATE_SINGLE_RUN) {
 			startRun(1, 0);
 			startSkating();
 		}

@@ -23,8 +23,8 @@ public class MenuTest extends MidletTest {
 		ticks(2);
 		assertEquals(59, cursorY());
 		press(FIRE);
-		waitState(THPS4.STATE_SKIN_CHX);
-		assertEquals(THPS4.STATE_SPEED_CHX, THPS4.returnState); // row 1, the single run
+		waitState(THPS4.STATE_SKATER_MENU);
+		assertEquals(THPS4.STATE_SINGLE_RUN, THPS4.returnState); // row 1, the single run
 		assertEquals(120, THPS4.timeLeft);
 	}
 
@@ -32,7 +32,7 @@ public class MenuTest extends MidletTest {
 	public void skaterChooserShowsEachSkaterAndGoesBack() throws Exception {
 		toMainMenu();
 		press(FIRE);
-		waitState(THPS4.STATE_SKIN_CHX);
+		waitState(THPS4.STATE_SKATER_MENU);
 		for (int skater = 0; skater < 5; skater++) {
 			ticks(2);
 			assertEquals(skater, THPS4.spriteManager.get(1).frame);
@@ -47,12 +47,12 @@ public class MenuTest extends MidletTest {
 		press(FIRE);
 		waitState(THPS4.STATE_MAIN_MENU);
 		press(FIRE);
-		waitState(THPS4.STATE_SKIN_CHX);
+		waitState(THPS4.STATE_SKATER_MENU);
 		press(UP); // wraps to the back row
 		press(FIRE);
 		waitState(THPS4.STATE_MAIN_MENU);
 		press(FIRE);
-		waitState(THPS4.STATE_SKIN_CHX);
+		waitState(THPS4.STATE_SKATER_MENU);
 		press(SOFT_RIGHT);
 		waitState(THPS4.STATE_MAIN_MENU);
 	}
@@ -61,9 +61,9 @@ public class MenuTest extends MidletTest {
 	public void levelChooserSkipsTheLockedSchool() throws Exception {
 		toMainMenu();
 		press(FIRE);
-		waitState(THPS4.STATE_SKIN_CHX);
+		waitState(THPS4.STATE_SKATER_MENU);
 		press(FIRE);
-		waitState(THPS4.STATE_DIFFICULTY_MENU);
+		waitState(THPS4.STATE_LEVEL_MENU);
 		Image locked = paintScreen();
 		assertEquals(0x41, darkest(locked, 14, 75, 80, 15), 1); // greyed
 		press(DOWN);
@@ -74,15 +74,15 @@ public class MenuTest extends MidletTest {
 		assertEquals(60, cursorY());
 		press(UP);
 		press(FIRE);
-		waitState(THPS4.STATE_SKIN_CHX);
+		waitState(THPS4.STATE_SKATER_MENU);
 		press(FIRE);
-		waitState(THPS4.STATE_DIFFICULTY_MENU);
+		waitState(THPS4.STATE_LEVEL_MENU);
 		press(SOFT_RIGHT);
-		waitState(THPS4.STATE_SKIN_CHX);
+		waitState(THPS4.STATE_SKATER_MENU);
 
 		THPS4.unlockFlags |= 1; // as the 20000 goal leaves it
 		press(FIRE);
-		waitState(THPS4.STATE_DIFFICULTY_MENU);
+		waitState(THPS4.STATE_LEVEL_MENU);
 		Image open = paintScreen();
 		assertTrue(darkest(open, 14, 75, 80, 15) < 0x20);
 		press(DOWN);

@@ -114,10 +114,10 @@ public abstract class MidletTest {
 		toMainMenu();
 		press(DOWN, row);
 		press(FIRE);
-		waitState(THPS4.STATE_SKIN_CHX);
+		waitState(THPS4.STATE_SKATER_MENU);
 		press(DOWN, skater);
 		press(FIRE);
-		waitState(THPS4.STATE_DIFFICULTY_MENU);
+		waitState(THPS4.STATE_LEVEL_MENU);
 		press(FIRE);
 		waitLevel();
 	}
@@ -228,7 +228,7 @@ public abstract class MidletTest {
 
 	/** From a splash, a menu screen or a run (through the pause menu or its end) to the main menu. */
 	static void toMainMenu() throws InterruptedException {
-		if (THPS4.state >= THPS4.STATE_SPEED_CHX && THPS4.state <= THPS4.STATE_WEAPON_CHOOSE) {
+		if (THPS4.state >= THPS4.STATE_SINGLE_RUN && THPS4.state <= THPS4.STATE_TRICK_LIST) {
 			if (THPS4.phase != THPS4.PHASE_ENDING) {
 				press(SOFT_RIGHT);
 				waitState(13);
@@ -280,6 +280,6 @@ public abstract class MidletTest {
 
 	/** Sets the clock one second before a push, which falls on multiples of five. */
 	static void nextPush() {
-		THPS4.timeLeft = THPS4.hardMode ? -4 : 101;
+		THPS4.timeLeft = THPS4.trainingMode ? -4 : 101;
 	}
 }

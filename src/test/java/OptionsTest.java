@@ -32,7 +32,7 @@ public class OptionsTest extends MidletTest {
 		toOptions();
 		assertTrue(darkest(paintScreen(), 14, 57, 60, 15) < 0x20);
 		press(FIRE);
-		waitState(THPS4.STATE_scores);
+		waitState(THPS4.STATE_HIGH_SCORES);
 		assertEquals(score, THPS4.bestScores[0]);
 		press(DOWN);
 		ticks(2);

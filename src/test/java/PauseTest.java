@@ -20,7 +20,7 @@ public class PauseTest extends MidletTest {
 		Thread.sleep(1500);
 		assertEquals(clock, THPS4.timeLeft); // the clock waits
 		press(FIRE);
-		waitState(THPS4.STATE_SPEED_CHX);
+		waitState(THPS4.STATE_SINGLE_RUN);
 		assertEquals(clock, THPS4.timeLeft);
 		assertEquals(combo, intField("comboCount"));
 		assertEquals(10, THPS4.spriteManager.count);

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class PlayTest extends MidletTest {
 
 	static void startFreeRun() throws InterruptedException {
-		if (THPS4.state != THPS4.STATE_Character_CHX) {
+		if (THPS4.state != THPS4.STATE_FREE_MODE) {
 			startRun(2, 0);
 			startSkating();
 		}

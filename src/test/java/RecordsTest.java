@@ -40,7 +40,7 @@ public class RecordsTest extends MidletTest {
 		press(FIRE);
 		waitState(15);
 		press(FIRE); // the high scores load the store
-		waitState(THPS4.STATE_scores);
+		waitState(THPS4.STATE_HIGH_SCORES);
 		assertEquals(score, THPS4.bestScores[0]);
 		assertEquals(1, THPS4.bestTotals[0]);
 		assertEquals(flags, THPS4.unlockFlags);

@@ -10,7 +10,7 @@ public class TrainingTest extends MidletTest {
 	public void theUntimedListHoldsAtThreeAndItsCountIsNotSaved() throws Exception {
 		startRun(0, 0);
 		startSkating();
-		assertTrue(THPS4.hardMode);
+		assertTrue(THPS4.trainingMode);
 		assertEquals(11, THPS4.maxMoves);
 		fillTrickList(3);
 		int[] listed = (int[]) THPS4.trickSlots.clone();

@@ -1,30 +1,29 @@
 import java.util.TimerTask;
 
 /**
- * Counts timeLeft down in states 10 and 12 unless suspended. It does nothing in phase 5 or state
- * 11.
+ * Counts timeLeft down in the single run and the trick list unless suspended. It does nothing
+ * while a run is ending or in free mode.
  */
 final class GameTimerTask extends TimerTask {
 	public void run() {
-		if (THPS4.phase != 5)
+		if (THPS4.phase != THPS4.PHASE_ENDING)
 			switch (THPS4.state) {
-			case 10:
+			case THPS4.STATE_SINGLE_RUN:
 				if (!THPS4.suspended)
 					THPS4.timeLeft--;
 				break;
 
-			case 11:
+			case THPS4.STATE_FREE_MODE:
 				break;
 
-			case 12:
+			case THPS4.STATE_TRICK_LIST:
 				if (!THPS4.suspended) {
 					THPS4.timeLeft--;
-					// This reduces to: skip unless timeLeft is a multiple of 5, and in training mode
-					// also skip while three or more tricks are pending.
-					if ((THPS4.trainingMode && (!THPS4.trainingMode || THPS4.slotCount >= 3)) || (THPS4.timeLeft % 5) != 0 )
+					// In training mode no trick is added while three are pending.
+					if ((THPS4.trainingMode && THPS4.slotCount >= 3) || (THPS4.timeLeft % 5) != 0 )
 						break;
 					// every 5 ticks a new random trick (1..10) is pushed to the front of the queue
-					int title = Math.abs(THPS4.rng.nextInt()) % 10 + 1;
+					int move = Math.abs(THPS4.rng.nextInt()) % 10 + 1;
 					// At most the first two shift down, so with three listed the third falls off.
 					if (THPS4.slotCount > 2)
 						THPS4.slotCount = 2;
@@ -32,7 +31,7 @@ final class GameTimerTask extends TimerTask {
 						THPS4.trickSlots[i + 1] = THPS4.trickSlots[i];
 
 					THPS4.slotCount++;
-					THPS4.trickSlots[0] = title; 
+					THPS4.trickSlots[0] = move;
 				}
 				break;
 			}

@@ -8,63 +8,64 @@ final class Sprite {
 	public Sprite() {
 	}
 
-	public Sprite(String s, int i, int j, boolean flag) {
-		this(s, i, j, 1, flag);
+	public Sprite(String name, int width, int height, boolean active) {
+		this(name, width, height, 1, active);
 	}
 
 	/**
-	 * Loads k images named s00.png, s01.png and so on, or s.png when k is 1. Load errors are
-	 * swallowed and leave null entries. k must be at least 1, because setup reads images[0].
+	 * Loads imageCount images named name00.png, name01.png and so on, or name.png when imageCount
+	 * is 1. Load errors are swallowed and leave null entries. imageCount must be at least 1,
+	 * because setup reads images[0].
 	 */
-	public Sprite(String s, int i, int j, int k, boolean flag) {
+	public Sprite(String name, int width, int height, int imageCount, boolean active) {
 		try {
-			images = new Image[k];
-			String first = (new StringBuffer()).append("/").append(s).append(".png").toString();
-			if(k == 1) {
-				images[0] = Image.createImage(first);
+			images = new Image[imageCount];
+			String path = (new StringBuffer()).append("/").append(name).append(".png").toString();
+			if(imageCount == 1) {
+				images[0] = Image.createImage(path);
 			} else {
 				for(int l = 0; l < images.length; l++) {
-					String second;
+					String number;
 					// Pads to two digits: 3 becomes "03", and 12 stays "12".
 					if(l < 10) {
-						second = (new StringBuffer()).append("0").append(l).toString();
+						number = (new StringBuffer()).append("0").append(l).toString();
 					} else {
-						second = (new StringBuffer()).append("").append(l).toString();
+						number = String.valueOf(l);
 					}
-					String images_str = (new StringBuffer()).append("/").append(s).append(second).append(".png").toString();
-					images[l] = Image.createImage(images_str);
+					path = (new StringBuffer()).append("/").append(name).append(number).append(".png").toString();
+					images[l] = Image.createImage(path);
 				}
 			}
 		}
 		catch(Exception exception) { }
-		setup(s, images, 0, 0, i, j, 0, flag);
+		setup(name, images, 0, 0, width, height, 0, active);
 		System.gc();
 	}
 
-	public final void setup(String s, Image aimage[], int i, int j, int k, int l, int i1,boolean flag) {
-		spriteName = s;
-		if (aimage[0] != null ) {
+	public final void setup(String name, Image images[], int x, int y, int width, int height, int frame, boolean active) {
+		spriteName = name;
+		if (images[0] != null ) {
 			// Number of frame cells across one image. A 120-pixel image with width 24 gives 5. A
 			// width of 0 throws ArithmeticException.
-			frameCellWidth = aimage[0].getWidth() / k;
+			framesAcross = images[0].getWidth() / width;
 		} else {
-			frameCellWidth = 0;
+			framesAcross = 0;
 		}
-		x = i;
-		y = j;
-		width = k;
-		height = l;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 		offsetX = 0;
 		offsetY = 0;
-		clipX = i;
-		clipY = j;
-		clipWidth = k;
-		clipHeight = l;
-		frame = i1;
-		images = aimage;
-		frameWidth = k;
+		clipX = x;
+		clipY = y;
+		clipWidth = width;
+		clipHeight = height;
+		this.frame = frame;
+		this.images = images;
+		frameWidth = width;
 		hasOffset = hasSpriteName();
-		active = flag;
+		this.active = active;
 		// Inactive sprites start marked as drawn, so SpriteList.render skips their backdrop.
 		if (!active) {
 			drawn =true;
@@ -75,8 +76,7 @@ final class Sprite {
 	public final void drawBackdrop(Graphics g, Image image) {
 		if (image != null) {
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
-			// 0x14 is Graphics.TOP | Graphics.LEFT.
-			g.drawImage(image, THPS4.offsetX, THPS4.offsetY, 0x14);
+			g.drawImage(image, THPS4.offsetX, THPS4.offsetY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			
 			g.setColor(0,0,255);
@@ -89,8 +89,8 @@ final class Sprite {
 		if (spriteName == null) {
 			return false;
 		}
-		for(int i = 0; i < (GameText.spriteNames).length; i++) {
-			if((GameText.spriteNames[i]).compareTo(spriteName) == 0) {
+		for(int i = 0; i < GameText.spriteNames.length; i++) {
+			if(GameText.spriteNames[i].compareTo(spriteName) == 0) {
 				return true;
 			}
 		}
@@ -98,50 +98,50 @@ final class Sprite {
 	}
 
 	public final void paint(Graphics g) {
-		int image_var_int =0;
-		int x_var =0;
-		int y_var =0;
+		int cutLeft =0;
+		int shiftX =0;
+		int shiftY =0;
 		if(hasOffset) {
-			x_var = 30;
-			y_var = 39;
+			shiftX = 30;
+			shiftY = 39;
 		}
 		int x1 = x;
 		// A full-screen 176x208 sprite is drawn whole at the screen offset, without frame
 		// selection.
 		if ( width == 176 && height == 208 )
-			g.drawImage(images[0], THPS4.offsetX, THPS4.offsetY, 0x14);
+			g.drawImage(images[0], THPS4.offsetX, THPS4.offsetY, Graphics.TOP | Graphics.LEFT);
 		else {
 			// cut off the part left of the screen edge
 			if(x < 0) {
-				image_var_int = -x;
+				cutLeft = -x;
 				x1 = 0;
 			}
-			drawFrameAt(g, x1 + x_var - image_var_int, y + y_var, frame);
+			drawFrameAt(g, x1 + shiftX - cutLeft, y + shiftY, frame);
 		}
-		clipX = x1 + x_var;
-		clipY = y + y_var;
+		clipX = x1 + shiftX;
+		clipY = y + shiftY;
 		// The clip shrinks by the part cut off. For example, x -5 with width 20 gives a clip 15
 		// wide starting at 0.
-		clipWidth = width - image_var_int;
+		clipWidth = width - cutLeft;
 		clipHeight = height;
 		drawn = false;
 	}
 
-	private final void drawFrameAt(Graphics g, int i, int j, int k) {
-		int l;
-		int i1;
-		if(k == 0) {
-			l = 0;
-			i1 = 0;
+	private final void drawFrameAt(Graphics g, int x, int y, int frame) {
+		int column;
+		int imageIndex;
+		if(frame == 0) {
+			column = 0;
+			imageIndex = 0;
 		} else {
 			// With 5 cells, frame 7 is column 2 of images[1]. The image shifts left by column *
 			// frameWidth so the clip shows only that cell.
-			l = k % frameCellWidth;
-			i1 = k / frameCellWidth;
+			column = frame % framesAcross;
+			imageIndex = frame / framesAcross;
 		}
-		g.setClip(i, j, width, height);
+		g.setClip(x, y, width, height);
         
-		g.drawImage(images[i1], i - l * frameWidth, j, 0x14);
+		g.drawImage(images[imageIndex], x - column * frameWidth, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public int x;
@@ -162,5 +162,5 @@ final class Sprite {
 	public boolean drawn;
 	private boolean hasOffset;
 	public String spriteName;
-	private int frameCellWidth;
+	private int framesAcross;
 }

@@ -31,10 +31,10 @@ final class Animator {
 		secondarySprite = null;
 	}
 
-	public final void load(String s, Sprite sprite1) {
+	public final void load(String name, Sprite sprite) {
 		primaryData = new SequenceData();
-		readSequenceFiles(s, primaryData);
-		primarySprite = sprite1;
+		readSequenceFiles(name, primaryData);
+		primarySprite = sprite;
 		sequenceIndex = 0;
 		frameIndex = 0;
 		looping = false;
@@ -48,66 +48,63 @@ final class Animator {
 		secondarySprite = sprite;
 	}
 
-	public final void loadSecondary(String s, Sprite sprite) {
+	public final void loadSecondary(String name, Sprite sprite) {
 		secondaryData = new SequenceData();
-		readSequenceFiles(s, secondaryData);
+		readSequenceFiles(name, secondaryData);
 		secondarySprite = sprite;
 	}
 
 	/**
 	 * A .seq file holds a count, that many start offsets, then the frame bytes. A .box file holds
 	 * a count, then four signed bytes per box. Any failure, including a missing resource, is
-	 * caught, logged and leaves f partly filled. The stream open at that point is closed.
+	 * caught, logged and leaves data partly filled. The stream open at that point is closed.
 	 */
-	private final void readSequenceFiles(String s, SequenceData f) {
+	private final void readSequenceFiles(String name, SequenceData data) {
 		InputStream inputstream = null;
 		try {
-			System.out.println((new StringBuffer()).append("loading: /").append(s).append(".seq").toString());
-			inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/").append(s).append(".seq").toString());
-			f.frameCount = inputstream.read();
-			f.frames = new FrameData[f.frameCount];
+			System.out.println((new StringBuffer()).append("loading: /").append(name).append(".seq").toString());
+			inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/").append(name).append(".seq").toString());
+			data.frameCount = inputstream.read();
+			data.frames = new FrameData[data.frameCount];
 			// the file stores start offsets; each sequence length is the difference to the next one
-			byte byte0 = (byte)inputstream.read();
-			byte byte2=(byte)0;
-			for(int k1 = 0; k1 < (f.frameCount) ; k1++){
-				if ((k1 + 1) == (f.frameCount)){
+			byte start = (byte)inputstream.read();
+			byte next;
+			for(int k1 = 0; k1 < data.frameCount; k1++){
+				if ((k1 + 1) == data.frameCount){
 					// The last sequence copies the previous one's length. For example, offsets
 					// 0,4,10 give lengths 4,6,6. With only one sequence, the k1-1 index throws.
-					byte2= (byte) (byte0 + f.frames[k1 - 1].length);
+					next = (byte) (start + data.frames[k1 - 1].length);
 				}else{
-					byte2=(byte)(byte)inputstream.read();
+					next = (byte)inputstream.read();
 				}
 				// Offsets are bytes, so a difference above 127 wraps to a negative length.
-				f.frames[k1] = new FrameData((byte)(byte2 - byte0 ));
-				byte0 = byte2;
+				data.frames[k1] = new FrameData((byte)(next - start));
+				start = next;
 			}
-			for (int l1 = 0; l1 < (f.frameCount); l1++) {
-				for (int l2 = 0; l2 < (f.frames[l1].length); l2++) {
-					byte b10=(byte)0;
-					b10=(byte)inputstream.read();
-					f.frames[l1].data[l2] = b10;
-
+			for (int l1 = 0; l1 < data.frameCount; l1++) {
+				for (int l2 = 0; l2 < data.frames[l1].length; l2++) {
+					data.frames[l1].data[l2] = (byte)inputstream.read();
 				}
 			}
 
 			inputstream.close();
-			System.out.println((new StringBuffer()).append("loading: /").append(s).append(".box").toString());
-			inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/").append(s).append(".box").toString());
-			f.boxCount = inputstream.read();
-			f.boxes = new Hitbox[f.boxCount];
-			for(int i = 0; i < f.boxCount; i++){
-				f.boxes[i] = new Hitbox();
-				f.boxes[i].offsetX = (byte)inputstream.read();
-				f.boxes[i].offsetY = (byte)inputstream.read();
-				f.boxes[i].width =  (byte)inputstream.read();
-				f.boxes[i].height =  (byte)inputstream.read();
+			System.out.println((new StringBuffer()).append("loading: /").append(name).append(".box").toString());
+			inputstream = getClass().getResourceAsStream((new StringBuffer()).append("/").append(name).append(".box").toString());
+			data.boxCount = inputstream.read();
+			data.boxes = new Hitbox[data.boxCount];
+			for(int i = 0; i < data.boxCount; i++){
+				data.boxes[i] = new Hitbox();
+				data.boxes[i].offsetX = (byte)inputstream.read();
+				data.boxes[i].offsetY = (byte)inputstream.read();
+				data.boxes[i].width =  (byte)inputstream.read();
+				data.boxes[i].height =  (byte)inputstream.read();
 			}
 
 			inputstream.close();
 			return;
 		}
 		catch(Exception exception) {
-			System.out.println((new StringBuffer()).append("Exception: loading file ").append(s).append(" ").append(exception.getMessage()).toString());
+			System.out.println((new StringBuffer()).append("Exception: loading file ").append(name).append(" ").append(exception.getMessage()).toString());
 			exception.printStackTrace();
 		}
 		finally {
@@ -140,16 +137,16 @@ final class Animator {
 	 * Without looping, it stops on the last frame and returns false. With looping, it wraps to 0.
 	 */
 	public final boolean nextFrame() {
-		byte byte0;
+		byte length;
 		
 		 if ((secondaryData == null) || (THPS4.direction == 0)){
-			byte0 = primaryData.frames[sequenceIndex].length;
+			length = primaryData.frames[sequenceIndex].length;
          }else{
-			byte0 = secondaryData.frames[sequenceIndex].length;
+			length = secondaryData.frames[sequenceIndex].length;
          }
 
 		frameIndex++;
-		if (frameIndex >= byte0 ) {
+		if (frameIndex >= length ) {
 			if (!looping) {
 				frameIndex--;
 				return false;
@@ -165,13 +162,13 @@ final class Animator {
 	 * frame.
 	 */
 	public final boolean previousFrame() {
-		byte byte0;
+		byte length;
 		
 
 		if ((secondaryData == null) || (THPS4.direction == 0)){
-			byte0 = primaryData.frames[sequenceIndex].length;
+			length = primaryData.frames[sequenceIndex].length;
         }else{
-			byte0 = secondaryData.frames[sequenceIndex].length;
+			length = secondaryData.frames[sequenceIndex].length;
         }
 		frameIndex--;
 		if (frameIndex < 0) {
@@ -179,7 +176,7 @@ final class Animator {
 				frameIndex++;
 				return false;
 			} else {
-				frameIndex = byte0 - 1;
+				frameIndex = length - 1;
 			}
 		}
 		return true;

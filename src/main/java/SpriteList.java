@@ -28,14 +28,13 @@ final class SpriteList {
 	/**
 	 * Copies the sprite's fields into the next slot. The slot shares the same images array.
 	 */
-	public final void add(Sprite sprite, int x, int y, int title, boolean active) {
-		items[count].setup(sprite.spriteName, sprite.images, x, y, sprite.width, sprite.height, title, active);
+	public final void add(Sprite sprite, int x, int y, int frame, boolean active) {
+		items[count].setup(sprite.spriteName, sprite.images, x, y, sprite.width, sprite.height, frame, active);
 		count++;
 	}
 
 	public final Sprite get(int i) {
-		Sprite sprite;
-		return sprite = items[i];
+		return items[i];
 	}
 
 	/**

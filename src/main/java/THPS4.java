@@ -189,10 +189,10 @@ public class THPS4 extends MIDlet implements CommandListener {
     private boolean modifierHeld;
     private THPS4 midlet;
     private Form confirmForm;
-    private Command okCommand = new Command(GameText.okText, 4, 1);
-    private Command backCommand = new Command(GameText.backText, 2, 1);
-    private Command noCommand = new Command(GameText.noText, 4, 1);
-    private Command yesCommand = new Command(GameText.yesText, 2, 1);
+    private Command okCommand = new Command(GameText.okText, Command.OK, 1);
+    private Command backCommand = new Command(GameText.backText, Command.BACK, 1);
+    private Command noCommand = new Command(GameText.noText, Command.OK, 1);
+    private Command yesCommand = new Command(GameText.yesText, Command.BACK, 1);
     private String[] trickNames;
     private String[] trickTitles;
     private String messageLine1;
@@ -1318,9 +1318,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         graphics.setFont(boldFont);
                         graphics.drawString(GameText.selectLevelText, screenWidth / 2, screenHeight - 15, 17);
                         graphics.setColor(0, 0, 0);
-                        // 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL, the same
-                        // font as smallFont.
-                        graphics.setFont(Font.getFont(64, 0, 8));
+                        graphics.setFont(smallFont);
                         graphics.drawString(GameText.skatePark, 14, 58, 20);
                         if ((unlockFlags & 1) == 0) {
                             // The last row is drawn before the grey is set, so only the locked
@@ -2044,7 +2042,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     }
                     return;
 
-                case 42:
+                case Canvas.KEY_STAR:
                     switch (state) {
                         case STATE_SINGLE_RUN:
                         case STATE_FREE_MODE:
@@ -2073,7 +2071,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     }
                     break;
 
-                case 48:
+                case Canvas.KEY_NUM0:
                     switch (state) {
                         case STATE_LEVEL_MENU:
                             nextState = STATE_SKATER_MENU;
@@ -2117,7 +2115,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     }
                     return;
 
-                case 53:
+                case Canvas.KEY_NUM5:
                     switch (state) {
                         case STATE_BEGIN1:
                         case STATE_BEGIN2:
@@ -2371,7 +2369,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     }
                     return;
 
-                case 55:
+                case Canvas.KEY_NUM7:
                     switch (state) {
                         case STATE_SINGLE_RUN:
                         case STATE_FREE_MODE:
@@ -2389,7 +2387,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     }
                     return;
 
-                case 57:
+                case Canvas.KEY_NUM9:
                     switch (state) {
                         case STATE_SINGLE_RUN:
                         case STATE_FREE_MODE:
@@ -2702,7 +2700,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     break;
 
                 case Canvas.FIRE:
-                    action = 53;
+                    action = Canvas.KEY_NUM5;
                     break;
 
                 default:
@@ -2721,7 +2719,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                 // elsewhere. In a run they return -1, so nothing else handles the press.
                 case -21:
                 case -6:
-                    action = 53;
+                    action = Canvas.KEY_NUM5;
                     break;
 
                 case -20:
@@ -2738,24 +2736,24 @@ public class THPS4 extends MIDlet implements CommandListener {
                             return action;
 
                         default:
-                            action = 48;
+                            action = Canvas.KEY_NUM0;
                             return action;
                     }
 
-                case 42:
-                    action = 42;
+                case Canvas.KEY_STAR:
+                    action = Canvas.KEY_STAR;
                     break;
 
                 // Key 4 turns the modifier on and key 7 turns it off. It stays set across key
                 // releases and selects moveType 1 in setJump. Key 4 reports as 57.
-                case 52:
+                case Canvas.KEY_NUM4:
                     modifierHeld = true;
-                    action = 57;
+                    action = Canvas.KEY_NUM9;
                     break;
 
-                case 55:
+                case Canvas.KEY_NUM7:
                     modifierHeld = false;
-                    action = 55;
+                    action = Canvas.KEY_NUM7;
                     break;
 
                 default:

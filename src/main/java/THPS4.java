@@ -921,13 +921,13 @@ public class THPS4 extends MIDlet implements CommandListener {
                                             cursor += speed;
                                             if (FixedMath.toInt(cursor) >= 22) {
                                                 startMove();
-                                                startPunch();
+                                                leaveRightEnd();
                                             }
                                         } else {
                                             cursor -= speed;
                                             if (FixedMath.toInt(cursor) < 0) {
                                                 startMove();
-                                                startReturn();
+                                                leaveLeftEnd();
                                             }
                                         }
                                     } else if (phase == PHASE_LANDING) {
@@ -1027,7 +1027,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                             } else {
                                                 startLanding(false);
                                             }
-                                            updateButtons(moveCount >= 25);
+                                            showSkaterSprite(moveCount >= 25);
                                         }
                                     }
                                     if (phase == PHASE_MOVING) {
@@ -1842,7 +1842,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             // once.
                             if (phase == PHASE_LANDING && moveCount == 0) {
                                 actionCode = 3;
-                                setJump(false);
+                                pickMove(false);
                                 startMove();
                             }
                             break;
@@ -2013,7 +2013,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             }
                             if (phase == PHASE_LANDING && moveCount == 0) {
                                 actionCode = 3;
-                                setJump(false);
+                                pickMove(false);
                                 startMove();
                             }
                             break;
@@ -2048,13 +2048,13 @@ public class THPS4 extends MIDlet implements CommandListener {
                         case STATE_FREE_MODE:
                         case STATE_TRICK_LIST:
                             // The special needs this skater's unlock bit, selectedIndex + 2.
-                            // setJump(true) makes it move 11, and it is cancelled when the
+                            // pickMove(true) makes it move 11, and it is cancelled when the
                             // resulting moveType differs from the skater's trickLevels entry. So a
                             // level-3 special only works in the air, where it starts at once. A
                             // level-1 or level-2 special only works on the ramp and starts at the
                             // ramp end.
                             if (0 != (unlockFlags & 1 << selectedIndex + 2) && moveCount == 0) {
-                                setJump(true);
+                                pickMove(true);
                                 if (moveType != GameText.trickLevels[selectedIndex]) {
                                     pendingMove = 0;
                                     moveType = 0;
@@ -2280,7 +2280,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                     if (!trainingMode) {
                                         spriteManager.get(7).active = true;
                                     }
-                                    updateButtons(moveCount >= 25);
+                                    showSkaterSprite(moveCount >= 25);
                                     state = savedState;
                                     stateChanged = false;
                                     nextState = savedState;
@@ -2375,7 +2375,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         case STATE_FREE_MODE:
                         case STATE_TRICK_LIST:
                             if (moveCount == 0) {
-                                setJump(false);
+                                pickMove(false);
                                 if (moveType == 3) {
                                     startMove();
                                 }
@@ -2393,7 +2393,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                         case STATE_FREE_MODE:
                         case STATE_TRICK_LIST:
                             if (moveCount == 0 && phase != PHASE_LANDING) {
-                                setJump(false);
+                                pickMove(false);
                             }
                             break;
 
@@ -2407,8 +2407,8 @@ public class THPS4 extends MIDlet implements CommandListener {
             }
         }
 
-        // 设置跳跃动作
-        protected final void setJump(boolean longPress) {
+        // 选择要做的动作
+        protected final void pickMove(boolean special) {
             // Move ids follow from here. 1 to 3 are moveType 1 while the modifier (key 4) is on,
             // and 4 to 6 are moveType 2 without it. 7 to 10 are moveType 3 in the air. Each is
             // offset by actionCode: 0, 1 or 2 from LEFT/RIGHT, or 3 from UP/DOWN in the air. 11 is
@@ -2417,7 +2417,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             if (phase == PHASE_LANDING) {
                 moveType = 3;
                 pendingMove = 7 + actionCode;
-            } else if (longPress && GameText.trickLevels[selectedIndex] != 3) {
+            } else if (special && GameText.trickLevels[selectedIndex] != 3) {
                 moveType = GameText.trickLevels[selectedIndex];
             } else if (!modifierHeld) {
                 moveType = 2;
@@ -2426,8 +2426,8 @@ public class THPS4 extends MIDlet implements CommandListener {
                 moveType = 1;
                 pendingMove = 1 + actionCode;
             }
-            if (longPress) {
-                // A long press always ends as move 11, overriding the id set above.
+            if (special) {
+                // The special always ends as move 11, overriding the id set above.
                 pendingMove = 11;
             }
         }
@@ -2510,7 +2510,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     trickMask |= 1 << pendingMove;
                     trickPoints += 2;
                 }
-                updateButtons(moveCount >= 25);
+                showSkaterSprite(moveCount >= 25);
                 if (moveCount >= 25) {
                     extendedAnim.setSequence(moveCount - 25, false);
                 } else {
@@ -2535,7 +2535,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             }
         }
 
-        protected final void startPunch() {
+        protected final void leaveRightEnd() {
             // For moveType 1 the arc runs straight from the hand to whichever end of the right
             // ramp line is farther away in y. That is the top (92, 75) when the hand is below y
             // 84, since y - 75 > 93 - y means 2y > 168, and the bottom (111, 93) otherwise.
@@ -2582,10 +2582,10 @@ public class THPS4 extends MIDlet implements CommandListener {
         }
 
         /**
-         * Mirror of startPunch at the skater end. The grind runs to (27, 75) when the skater is
+         * Mirror of leaveRightEnd at the skater end. The grind runs to (27, 75) when the skater is
          * below y 84, and to (8, 93) otherwise.
          */
-        protected final void startReturn() {
+        protected final void leaveLeftEnd() {
             Point tmp = new Point();
             if (moveType == 1) {
                 int skaterYInt = FixedMath.toInt(skaterPos.y);
@@ -2745,7 +2745,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     break;
 
                 // Key 4 turns the modifier on and key 7 turns it off. It stays set across key
-                // releases and selects moveType 1 in setJump. Key 4 reports as 57.
+                // releases and selects moveType 1 in pickMove. Key 4 reports as 57.
                 case Canvas.KEY_NUM4:
                     modifierHeld = true;
                     action = Canvas.KEY_NUM9;
@@ -2785,7 +2785,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                 moveCount = speedFor(pendingMove) + 2;
             }
             speedTier = 0;
-            updateButtons(moveCount >= 25);
+            showSkaterSprite(moveCount >= 25);
             if (moveCount >= 25) {
                 extendedAnim.setSequence(moveCount - 25, false);
             } else {
@@ -2845,7 +2845,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             moveCount = 0;
             speedTier = 0;
             mainAnim.setSequence(moveCount, false);
-            updateButtons(false);
+            showSkaterSprite(false);
             // applyScore must run before pendingMove is cleared below: a jump that ended in a
             // trick carries the combo on, and one that ended without a trick banks it.
             applyScore();
@@ -3142,7 +3142,7 @@ public class THPS4 extends MIDlet implements CommandListener {
         }
 
         // 按方向切换显示普通或扩展动作精灵
-        private final void updateButtons(boolean extended) {
+        private final void showSkaterSprite(boolean extended) {
             // Exactly one of the four skater sprites stays active, chosen by extended and
             // direction.
             spriteManager.get(0).active = !extended && direction == 0;

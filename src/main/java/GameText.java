@@ -90,7 +90,7 @@ final class GameText {
 	 * entries in all of them together.
 	 */
 	public static final int[] trickLevels = {3, 3, 3, 1, 3};
-	public static final int trickYOffsets[] = {23, 24, 24, 20, 20};
+	public static final int trickWidths[] = {23, 24, 24, 20, 20};
 	public static final int trickHeights[]  = {20, 17, 18, 26, 19};
 	
 	public static String singleRunEnd = "单程结束";

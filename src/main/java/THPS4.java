@@ -103,15 +103,15 @@ public class THPS4 extends MIDlet implements CommandListener {
     public static String text;
     public static Sprite sprLeft;
     public static Sprite sprRight;
-    public static Sprite sprCelebrate;
+    public static Sprite sprLevel;
     public static Sprite sprScore;
-    public static Sprite sprHelpR;
+    public static Sprite sprHudRight;
     public static Sprite sprUiBar;
-    public static Sprite sprHelpBox;
+    public static Sprite sprHbox;
     public static Sprite sprVbox;
     public static Sprite sprScoreIcon;
-    public static Sprite sprStepL;
-    public static Sprite sprStepR;
+    public static Sprite sprSpecialL;
+    public static Sprite sprSpecialR;
     public static Random rng = new Random();
     public static int[] bestScores;
     public static int[] bestTotals;
@@ -135,7 +135,7 @@ public class THPS4 extends MIDlet implements CommandListener {
      */
     public static int savedUnlockFlags;
     public static int selectedIndex;
-    public static int celebrateVariant;
+    public static int levelIndex;
     public static int drawX;
     public static int drawY;
     public static int moveCount;
@@ -2197,11 +2197,11 @@ public class THPS4 extends MIDlet implements CommandListener {
                             break;
 
                         case STATE_LEVEL_MENU:
-                            celebrateVariant = menuCursor;
+                            levelIndex = menuCursor;
                             // The last row goes back to the skater chooser. It is row 1 while bit
                             // 0 is clear and row 2 once set, and subtracting the bit folds both
                             // cases to 1. Any other row starts the run, and the row number picks
-                            // the backdrop through celebrateVariant.
+                            // the backdrop through levelIndex.
                             if (menuCursor - (unlockFlags & 1) == 1) {
                                 nextState = STATE_SKATER_MENU;
                                 transitionPending = true;
@@ -2285,7 +2285,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                     stateChanged = false;
                                     nextState = savedState;
                                     transitionPending = false;
-                                    backdrop = sprCelebrate;
+                                    backdrop = sprLevel;
                                     needsRepaint = true;
                                     break;
 
@@ -3008,10 +3008,10 @@ public class THPS4 extends MIDlet implements CommandListener {
             System.gc();
             progressBar.advance(6);
             flushPaint();
-            if (celebrateVariant == 0) {
-                sprCelebrate = new Sprite("alc", 176, 208, true);
+            if (levelIndex == 0) {
+                sprLevel = new Sprite("alc", 176, 208, true);
             } else {
-                sprCelebrate = new Sprite("cal", 176, 208, true);
+                sprLevel = new Sprite("cal", 176, 208, true);
             }
             System.gc();
             progressBar.advance(6);
@@ -3019,15 +3019,15 @@ public class THPS4 extends MIDlet implements CommandListener {
             // Per-skater sprite names are built from selectedIndex + 1.
             String leftName = new StringBuffer().append("ss").append(selectedIndex + 1).append("l").toString();
             String rightName = new StringBuffer().append("ss").append(selectedIndex + 1).append("r").toString();
-            sprStepL = new Sprite(leftName, GameText.trickYOffsets[selectedIndex], GameText.trickHeights[selectedIndex], false);
+            sprSpecialL = new Sprite(leftName, GameText.trickWidths[selectedIndex], GameText.trickHeights[selectedIndex], false);
             System.gc();
-            sprStepR = new Sprite(rightName, GameText.trickYOffsets[selectedIndex], GameText.trickHeights[selectedIndex], false);
+            sprSpecialR = new Sprite(rightName, GameText.trickWidths[selectedIndex], GameText.trickHeights[selectedIndex], false);
             System.gc();
             progressBar.advance(6);
             flushPaint();
-            extendedAnim.load(leftName, sprStepL);
+            extendedAnim.load(leftName, sprSpecialL);
             System.gc();
-            extendedAnim.loadSecondary(rightName, sprStepR);
+            extendedAnim.loadSecondary(rightName, sprSpecialR);
             System.gc();
             progressBar.advance(6);
             flushPaint();
@@ -3035,7 +3035,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             System.gc();
             progressBar.advance(6);
             flushPaint();
-            sprHelpBox = new Sprite("hb", 34, 14, false);
+            sprHbox = new Sprite("hb", 34, 14, false);
             System.gc();
             progressBar.advance(6);
             flushPaint();
@@ -3047,7 +3047,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             System.gc();
             progressBar.advance(6);
             flushPaint();
-            sprHelpR = new Sprite("hr", 88, 35, true);
+            sprHudRight = new Sprite("hr", 88, 35, true);
             System.gc();
             progressBar.advance(6);
             flushPaint();
@@ -3055,7 +3055,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             System.gc();
             progressBar.advance(6);
             flushPaint();
-            vertAnim.load("hb", sprHelpBox);
+            vertAnim.load("hb", sprHbox);
             System.gc();
             progressBar.advance(6);
             flushPaint();
@@ -3072,7 +3072,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             progressBar.reset();
             flushPaint();
             progressBar = null;
-            backdrop = sprCelebrate;
+            backdrop = sprLevel;
             layoutSprites();
             state = previousState;
             System.gc();
@@ -3086,9 +3086,9 @@ public class THPS4 extends MIDlet implements CommandListener {
             spriteManager.add(sprRight, 0, 80, 0, true);
             mainAnim.setSecondarySprite(spriteManager.get(1));
             spriteManager.add(sprScore, 0, screenHeight - 33, 0, true);
-            spriteManager.add(sprHelpR, screenWidth - 88, screenHeight - 33, 0, true);
+            spriteManager.add(sprHudRight, screenWidth - 88, screenHeight - 33, 0, true);
             spriteManager.add(sprUiBar, 8, 40 + 17 * menuCursor + 2, 0, false);
-            spriteManager.add(sprHelpBox, (screenWidth - 34) / 2, (screenHeight - 14) / 2, 0, false);
+            spriteManager.add(sprHbox, (screenWidth - 34) / 2, (screenHeight - 14) / 2, 0, false);
             vertAnim.setPrimarySprite(spriteManager.get(5));
             spriteManager.add(sprVbox, (screenWidth - 9) / 2, (screenHeight - 33) / 2, 0, false);
             horizAnim.setPrimarySprite(spriteManager.get(6));
@@ -3097,9 +3097,9 @@ public class THPS4 extends MIDlet implements CommandListener {
             } else {
                 spriteManager.add(sprScoreIcon, 0, 0, selectedIndex, true);
             }
-            spriteManager.add(sprStepL, 0, 80, 0, false);
+            spriteManager.add(sprSpecialL, 0, 80, 0, false);
             extendedAnim.setPrimarySprite(spriteManager.get(8));
-            spriteManager.add(sprStepR, 0, 80, 0, false);
+            spriteManager.add(sprSpecialR, 0, 80, 0, false);
             extendedAnim.setSecondarySprite(spriteManager.get(9));
         }
 
@@ -3125,19 +3125,19 @@ public class THPS4 extends MIDlet implements CommandListener {
             sprScoreIcon = null;
             sprUiBar = null;
             sprScore = null;
-            sprHelpR = null;
+            sprHudRight = null;
             backdrop = null;
-            sprCelebrate = null;
+            sprLevel = null;
             mainAnim.release();
             vertAnim.release();
             horizAnim.release();
             extendedAnim.release();
             sprRight = null;
             sprLeft = null;
-            sprHelpBox = null;
+            sprHbox = null;
             sprVbox = null;
-            sprStepL = null;
-            sprStepR = null;
+            sprSpecialL = null;
+            sprSpecialR = null;
             System.gc();
         }
 

@@ -90,7 +90,7 @@ public class MenuTest extends MidletTest {
 		assertEquals(77, cursorY());
 		press(FIRE);
 		waitLevel();
-		assertEquals(1, THPS4.celebrateVariant); // the school's backdrop
+		assertEquals(1, THPS4.levelIndex); // the school's backdrop
 	}
 
 	@Test

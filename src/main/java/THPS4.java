@@ -312,7 +312,6 @@ public class THPS4 extends MIDlet implements CommandListener {
             state = 17;
             nextState = 17;
             stateChanged = true;
-            stateChanged = true;
             paused = false;
             initialized = true;
             thread = new Thread(canvas);
@@ -902,9 +901,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                                             highScoreGoal = 5000;
                                             careerGoal = 10000;
                                             levelGoal = 20000;
-                                            messageLine1 = new String(new StringBuffer().append("最高分: ").append(highScoreGoal).toString());
-                                            messageLine2 = new String(new StringBuffer().append("职业分: ").append(careerGoal).toString());
-                                            messageLine3 = new String(new StringBuffer().append("眩目分: ").append(levelGoal).toString());
+                                            messageLine1 = new StringBuffer().append("最高分: ").append(highScoreGoal).toString();
+                                            messageLine2 = new StringBuffer().append("职业分: ").append(careerGoal).toString();
+                                            messageLine3 = new StringBuffer().append("眩目分: ").append(levelGoal).toString();
                                         }
                                         phase = PHASE_ENTERING;
                                         cursor = 0;
@@ -1070,10 +1069,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                                             mainAnim.nextFrame();
                                         }
                                     } else if (phase == PHASE_SWAY_BACK) {
-                                        boolean bReset;
                                         // When the sway-back sequence ends, skating starts with
                                         // sequence 0.
-                                        if ((bReset = !mainAnim.nextFrame())) {
+                                        if (!mainAnim.nextFrame()) {
                                             resetMove();
                                             moveCount = 0;
                                             mainAnim.setSequence(moveCount, false);
@@ -1830,10 +1828,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 skaterPos.y = playerY;
                                 handPos.x = handX;
                                 handPos.y = handY;
-                                // The short cast keeps the value only while it is below 32768.
-                                leftArmPos.x = (short) (skaterPos.x + FixedMath.toFixed(10));
+                                leftArmPos.x = skaterPos.x + FixedMath.toFixed(10);
                                 leftArmPos.y = armY;
-                                rightArmPos.x = (short) (handPos.x - FixedMath.toFixed(10));
+                                rightArmPos.x = handPos.x - FixedMath.toFixed(10);
                                 rightArmPos.y = armY;
                                 buildCurve(22);
                                 break;
@@ -2246,9 +2243,9 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 skaterPos.y = playerY;
                                 handPos.x = handX;
                                 handPos.y = handY;
-                                leftArmPos.x = (short) (skaterPos.x + FixedMath.toFixed(10));
+                                leftArmPos.x = skaterPos.x + FixedMath.toFixed(10);
                                 leftArmPos.y = armY;
-                                rightArmPos.x = (short) (handPos.x - FixedMath.toFixed(10));
+                                rightArmPos.x = handPos.x - FixedMath.toFixed(10);
                                 rightArmPos.y = armY;
                                 buildCurve(22);
                                 timer = new Timer();
@@ -2489,8 +2486,6 @@ public class THPS4 extends MIDlet implements CommandListener {
         protected final void startMove() {
             if (pendingMove == 0) {
                 message = null;
-            } else if (comboCount > 0) {
-                message = trickNames[pendingMove - 1];
             } else {
                 message = trickNames[pendingMove - 1];
             }

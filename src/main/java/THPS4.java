@@ -123,7 +123,7 @@ public class THPS4 extends MIDlet implements CommandListener {
     public static int[] trickSlots;
     public static int slotCount;
     public static int maxMoves;
-    public static int[] levelScores;
+    public static int[] listCounts;
     /**
      * Bit 0 opens the middle level, and bit 1 is set by the first 5000-point score. Bits 2 to 6
      * enable the special for skater selectedIndex 0 to 4.
@@ -185,7 +185,7 @@ public class THPS4 extends MIDlet implements CommandListener {
     private boolean stateChanged;
     private boolean transitionPending;
     private boolean recordStoreExists;
-    private boolean lowMemory;
+    private boolean leavingRun;
     private boolean modifierHeld;
     private THPS4 midlet;
     private Form confirmForm;
@@ -209,7 +209,7 @@ public class THPS4 extends MIDlet implements CommandListener {
         paused = false;
         unlockFlags = 0;
         savedUnlockFlags = -1;
-        lowMemory = false;
+        leavingRun = false;
         mainAnim = new Animator();
         horizAnim = new Animator();
         vertAnim = new Animator();
@@ -224,7 +224,7 @@ public class THPS4 extends MIDlet implements CommandListener {
         loadedScores = new int[5];
         bestTotals = new int[5];
         lastSavedTotals = new int[5];
-        levelScores = new int[5];
+        listCounts = new int[5];
         runScores = new int[5];
         trickSlots = new int[3];
         skaterPos = new Point();
@@ -400,7 +400,7 @@ public class THPS4 extends MIDlet implements CommandListener {
     }
 
     /**
-     * Folds the current run into the bests before writing. bestTotals take levelScores only
+     * Folds the current run into the bests before writing. bestTotals take listCounts only
      * outside trainingMode. Write errors are swallowed, and the mirrors are updated only once every
      * record is written, so a failed save is written again by the next one.
      */
@@ -410,8 +410,8 @@ public class THPS4 extends MIDlet implements CommandListener {
             if (runScores[index] > bestScores[index]) {
                 bestScores[index] = runScores[index];
             }
-            if (!trainingMode && levelScores[index] > bestTotals[index]) {
-                bestTotals[index] = levelScores[index];
+            if (!trainingMode && listCounts[index] > bestTotals[index]) {
+                bestTotals[index] = listCounts[index];
             }
         }
         try {
@@ -472,7 +472,7 @@ public class THPS4 extends MIDlet implements CommandListener {
 
     /**
      * Removes the first slot holding pendingMove by shifting later slots left, and counts the move
-     * in levelScores[selectedIndex]. A move not in the list changes nothing.
+     * in listCounts[selectedIndex]. A move not in the list changes nothing.
      */
     public static final void removeSlot() {
         int index = 0;
@@ -485,7 +485,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             }
         }
         if (found) {
-            levelScores[selectedIndex]++;
+            listCounts[selectedIndex]++;
             for (int shift = index; shift < 2; shift++) {
                 trickSlots[shift] = trickSlots[shift + 1];
             }
@@ -1661,7 +1661,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                     if (state == STATE_TRICK_LIST) {
                         int yOff = 0;
                         textBuffer.delete(0, textBuffer.length());
-                        textBuffer.append(levelScores[selectedIndex]);
+                        textBuffer.append(listCounts[selectedIndex]);
                         textBuffer.append("/");
                         textBuffer.append(maxMoves);
                         text = textBuffer.toString();
@@ -2231,7 +2231,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                 needsRepaint = false;
                                 clearSprites();
                                 nextState = STATE_LOADING;
-                                lowMemory = true;
+                                leavingRun = true;
                                 break;
                             }
                             if (phase == PHASE_ENTERING) {
@@ -2298,7 +2298,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                                     needsRepaint = false;
                                     clearSprites();
                                     nextState = STATE_LOADING;
-                                    lowMemory = true;
+                                    leavingRun = true;
                                     break;
 
                                 default:
@@ -2337,7 +2337,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                             heldKey = 0;
                             for (int index = 0; index < 5; index++) {
                                 bestScores[index] = 0;
-                                levelScores[index] = 0;
+                                listCounts[index] = 0;
                                 System.out.println(new StringBuffer().append("reset:").append(index).toString());
                                 runScores[index] = 0;
                                 System.out.println(bestScores[index]);
@@ -2633,7 +2633,7 @@ public class THPS4 extends MIDlet implements CommandListener {
                 maxMoves = 8;
             }
             for (int index = 0; index < 5; index++) {
-                levelScores[index] = 0;
+                listCounts[index] = 0;
                 runScores[index] = 0;
             }
             comboCount = 0;
@@ -2925,10 +2925,10 @@ public class THPS4 extends MIDlet implements CommandListener {
         // 显示加载界面
         private final void showLoading() {
             // Runs the whole load inside one tick and reloads the menu sprites that
-            // startLevelSetup replaced. After a run (lowMemory) it also saves records, taking 5
+            // startLevelSetup replaced. After a run (leavingRun) it also saves records, taking 5
             // steps of 20 instead of 4 of 25.
             int stepCount;
-            if (lowMemory) {
+            if (leavingRun) {
                 stepCount = 5;
             } else {
                 stepCount = 4;
@@ -2951,9 +2951,9 @@ public class THPS4 extends MIDlet implements CommandListener {
             System.gc();
             progressBar.advance(step);
             flushPaint();
-            if (lowMemory) {
+            if (leavingRun) {
                 saveRecords();
-                lowMemory = false;
+                leavingRun = false;
                 progressBar.advance(step);
                 flushPaint();
             }

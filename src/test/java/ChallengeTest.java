@@ -23,7 +23,7 @@ public class ChallengeTest extends MidletTest {
 		THPS4.timeLeft = 119; // no push while the trick is done
 		int[] listed = (int[]) THPS4.trickSlots.clone();
 		doTrick(listed[0]);
-		assertEquals(1, THPS4.levelScores[0]);
+		assertEquals(1, THPS4.listCounts[0]);
 		assertEquals(8, THPS4.maxMoves);
 		assertEquals(2, THPS4.slotCount);
 		assertArrayEquals(new int[] {listed[1], listed[2], -1}, THPS4.trickSlots);

@@ -22,7 +22,7 @@ public class TrainingTest extends MidletTest {
 		assertTrue(THPS4.phase != THPS4.PHASE_ENDING); // no end
 
 		doTrick(listed[0]);
-		assertEquals(1, THPS4.levelScores[0]);
+		assertEquals(1, THPS4.listCounts[0]);
 		toMainMenu(); // saves the records
 		assertEquals(0, THPS4.bestTotals[0]);
 	}

@@ -2496,7 +2496,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             if (pendingMove != 0) {
                 // moveCount is also the animation sequence number. Non-zero means a move is
                 // playing, which many key handlers check.
-                moveCount = speedFor(pendingMove);
+                moveCount = sequenceFor(pendingMove);
                 speedTier = 0;
                 comboCount += computeTrickPoints();
                 // The first use of each move id in a combo adds 2 to trickPoints, a full 1.0 on
@@ -2777,7 +2777,7 @@ public class THPS4 extends MIDlet implements CommandListener {
             if (goodLanding) {
                 moveCount = 2;
             } else {
-                moveCount = speedFor(pendingMove) + 2;
+                moveCount = sequenceFor(pendingMove) + 2;
             }
             speedTier = 0;
             showSkaterSprite(moveCount >= 25);
@@ -2852,60 +2852,60 @@ public class THPS4 extends MIDlet implements CommandListener {
         }
 
         // 动作对应的动画序列
-        protected final int speedFor(int index) {
+        protected final int sequenceFor(int index) {
             // Maps a move id to an animation sequence. Ids 1 to 7 step by 3 from 3, and ids 8 to
             // 11 run 22 to 25. Sequences 25 and above are played by extendedAnim, and an unknown
             // id gives 0.
-            int speed = 0;
+            int sequence = 0;
             switch (index) {
                 case 1:
-                    speed = 3;
+                    sequence = 3;
                     break;
 
                 case 2:
-                    speed = 6;
+                    sequence = 6;
                     break;
 
                 case 3:
-                    speed = 9;
+                    sequence = 9;
                     break;
 
                 case 4:
-                    speed = 12;
+                    sequence = 12;
                     break;
 
                 case 5:
-                    speed = 15;
+                    sequence = 15;
                     break;
 
                 case 6:
-                    speed = 18;
+                    sequence = 18;
                     break;
 
                 case 7:
-                    speed = 21;
+                    sequence = 21;
                     break;
 
                 case 8:
-                    speed = 22;
+                    sequence = 22;
                     break;
 
                 case 9:
-                    speed = 23;
+                    sequence = 23;
                     break;
 
                 case 10:
-                    speed = 24;
+                    sequence = 24;
                     break;
 
                 case 11:
-                    speed = 25;
+                    sequence = 25;
                     break;
 
                 default:
                     break;
             }
-            return speed;
+            return sequence;
         }
 
         // 重置动作
